@@ -1,0 +1,46 @@
+package com.evrotia.goscreenlock.theme.istar.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Stores the last update time in its own preferences file and starts background uploads.
+ */
+public final class UpdatePrefs {
+	
+	Context context;
+
+	public UpdatePrefs(Context ctx) {
+		context = ctx;
+	}
+	
+	/**
+	 * Each call starts a new thread; calls are not merged.
+	 */
+	public final void startUpdate() {
+		new UpdateThread(this).start();
+	}
+
+	public final void setLastUpdateTime(long lastUpdateTime) {
+		SharedPreferences sp = context.getSharedPreferences(
+				"SHAREDPREFERENCES_LAST_UPDATE_TIME", 0);
+		SharedPreferences.Editor localEditor = sp.edit();
+		localEditor.putLong( "SHAREDPREFERENCES_LAST_UPDATE_TIME",
+			    lastUpdateTime);
+		localEditor.commit();
+		return;
+	}
+	
+	public final long getLastUpdateTime() {
+		SharedPreferences sp = context.getSharedPreferences(
+				"SHAREDPREFERENCES_LAST_UPDATE_TIME", 0);
+		// Returns 0 when no update time has been stored yet.
+		long result = 0;
+		if (sp != null) {
+			result = sp.getLong(
+					"SHAREDPREFERENCES_LAST_UPDATE_TIME", 0);
+		}
+		return result;
+	}
+
+}

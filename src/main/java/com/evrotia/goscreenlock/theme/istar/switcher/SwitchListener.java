@@ -1,0 +1,7 @@
+package com.evrotia.goscreenlock.theme.istar.switcher;
+
+/**
+ * Marker type with no members.
+ */
+public interface SwitchListener {
+}

@@ -1,0 +1,22 @@
+package com.evrotia.goscreenlock.theme.istar.switcher.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Handles messages posted to it by calling refresh on the host, whatever the message's what value.
+ */
+final class DelayedRefreshHandler extends Handler {	
+    
+    final LockScreenSwitch host;
+    
+        DelayedRefreshHandler(LockScreenSwitch paramLockScreenSwitch) {
+            host = paramLockScreenSwitch;
+        }
+        
+        @Override
+        public final void handleMessage(Message paramMessage) {
+            super.handleMessage(paramMessage);
+            host.refresh();
+        }
+    }

@@ -1,0 +1,36 @@
+package com.evrotia.goscreenlock.theme.istar.switcher.handler;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs when the 5-second GPS check expires without any setting change, and chooses a fallback UI.
+ */
+final class LocationPollHandler extends Handler {
+    final LocationSwitch owner;
+
+    LocationPollHandler(LocationSwitch paramLocationSwitch) {
+        this.owner = paramLocationSwitch;
+    }
+
+    @Override
+    public final void handleMessage(Message paramMessage) {
+        this.owner.sendState();
+        try {
+            // The first timeout marks the direct toggle as failed (state 1) so later taps go
+            // straight to settings.
+            if (this.owner.state == 0) {
+                this.owner.openLocationSettings();
+                this.owner.state = 1;
+            } else if (this.owner.state == 1) {
+                this.owner.openLocationSettings();
+            } else if (this.owner.state == 2) {
+                this.owner.openToastActivity();
+            }
+        } catch (Exception localException) {
+            localException.printStackTrace();
+            this.owner.openToastActivity();
+            this.owner.state = 2;
+        }
+    }
+}

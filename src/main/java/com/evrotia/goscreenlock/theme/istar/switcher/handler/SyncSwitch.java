@@ -1,0 +1,73 @@
+package com.evrotia.goscreenlock.theme.istar.switcher.handler;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+/**
+ * Switch for master auto-sync: flips ContentResolver's global auto-sync flag and rebroadcasts its
+ * state on every sync status change.
+ */
+final class SyncSwitch implements Switchable {
+    private Context context;
+    private SyncObserver syncObserver;
+    private Object settingsHandle;
+    private Object pendingHandle;
+    private Object activeHandle;
+
+    public SyncSwitch(Context paramContext) {
+        this.context = paramContext;
+        // The current state is broadcast once before any listener is registered, so receivers get
+        // a starting value right away.
+        sendState();
+        this.syncObserver = new SyncObserver(this);
+        int i = Build.VERSION.SDK_INT;
+        // Three separate listeners share one observer, and each one's handle is kept so release()
+        // can remove it.
+        this.settingsHandle = ContentResolver.addStatusChangeListener(2, syncObserver);
+        this.pendingHandle = ContentResolver.addStatusChangeListener(4, syncObserver);
+        this.activeHandle = ContentResolver.addStatusChangeListener(1, syncObserver);
+    }
+
+    @Override
+    public final void toggle() {
+        // Sets the opposite of the current flag; the status listeners then trigger the broadcast.
+        if (ContentResolver.getMasterSyncAutomatically())
+            ContentResolver.setMasterSyncAutomatically(false);
+        else
+            ContentResolver.setMasterSyncAutomatically(true);
+    }
+
+    @Override
+    public final void sendState() {
+        Intent localIntent = new Intent("istar_switch_auto_sync_change");
+        if (ContentResolver.getMasterSyncAutomatically())
+            localIntent.putExtra("STATUS", 1);
+        else
+            localIntent.putExtra("STATUS", 0);
+        context.sendBroadcast(localIntent);
+    }
+
+    @Override
+    public final void release() {
+        // Each handle is cleared after removal so a repeated release() does nothing.
+        if (this.settingsHandle != null) {
+            ContentResolver.removeStatusChangeListener(this.settingsHandle);
+            this.settingsHandle = null;
+        }
+        if (this.pendingHandle != null) {
+            ContentResolver.removeStatusChangeListener(this.pendingHandle);
+            this.pendingHandle = null;
+        }
+        if (this.activeHandle != null) {
+            ContentResolver.removeStatusChangeListener(this.activeHandle);
+            this.activeHandle = null;
+        }
+    }
+
+    @Override
+    public final int getType() {
+        return 17;
+    }
+}

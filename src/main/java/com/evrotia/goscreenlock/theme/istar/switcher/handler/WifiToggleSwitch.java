@@ -1,0 +1,79 @@
+package com.evrotia.goscreenlock.theme.istar.switcher.handler;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
+
+final class WifiToggleSwitch implements Switchable {
+	private Context context;
+	private WifiManager wifiManager;
+	private WifiReceiver wifiReceiver;
+	public WifiToggleSwitch(Context paramContext) {
+		this.context = paramContext;
+		this.wifiManager = ((WifiManager) paramContext
+				.getSystemService(Context.WIFI_SERVICE));
+		IntentFilter localIntentFilter = new IntentFilter();
+		localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		this.wifiReceiver = new  WifiReceiver(this);
+		paramContext.registerReceiver(this.wifiReceiver, localIntentFilter);
+	}
+	@Override
+	public final void toggle() {
+		if ((this.wifiManager != null) && (this.context != null)) {
+			// Sent before every toggle attempt.
+			Intent click = new Intent("istar_failed_wifi_clickable");
+			context.sendBroadcast(click);
+			if (this.wifiManager.isWifiEnabled())
+				try {
+					this.wifiManager.setWifiEnabled(false);
+				} catch (SecurityException e) {
+					Intent localIntent1 = new Intent();
+					localIntent1
+							.setAction("com.gau.go.launcherex.gowidget.framework.ACTION_GO_WIDGET_TOAST_SWITCH");
+					this.context.sendBroadcast(localIntent1);
+					try {
+						Intent localIntent2 = new Intent(
+								"istar_failed_wifi_change");
+						this.context.sendBroadcast(localIntent2);
+					} catch (ActivityNotFoundException localActivityNotFoundException) {
+					}
+				}
+			else
+				this.wifiManager.setWifiEnabled(true);
+			
+		}
+	}
+	@Override
+	public final void release() {
+		if (this.wifiReceiver != null) {
+			this.context.unregisterReceiver(this.wifiReceiver);
+			this.wifiReceiver = null;
+		}
+	}
+
+	@Override
+	public final void sendState() {
+		if ((this.wifiManager == null) || (this.context == null))
+			return;
+		Intent wifiIntent = new Intent("istar_switch_wifi_change");
+		int wifiState = this.wifiManager.getWifiState();
+		// WifiManager states: 3 is enabled, 1 is disabled and 4 is unknown. Transitional states (0
+		// and 2) send nothing.
+		if (wifiState == 3) {
+			wifiIntent.putExtra("STATUS", 1);
+			this.context.sendBroadcast(wifiIntent);
+		} else {
+			if ((wifiState != 1) && (wifiState != 4))
+				return;
+			wifiIntent.putExtra("STATUS", 0);
+			this.context.sendBroadcast(wifiIntent);
+		}
+	}
+
+	@Override
+	public final int getType() {
+		return 21;
+	}
+}
