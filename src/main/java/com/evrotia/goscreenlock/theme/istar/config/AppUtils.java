@@ -86,10 +86,10 @@ public final class AppUtils {
 	public static Intent createShareIntent(Context context) {
 		Intent intent = new Intent("com.evrotia.goscreenlock.theme.istar.share");
 		String currPicId = ThemeSetProvider.getLastPic(context);
-		String filePath = NetworkUtils.getShareText(context, currPicId);
+		String filePath = NetworkUtils.getDesc(context, currPicId);
 		Bundle bundle = new Bundle();
 		// Path of the current picture file, named by its id with a .jpg suffix.
-		String uri = FilePathUtils.getPicFolder() + currPicId + ".jpg";
+		String uri = FilePathUtils.getDownloadDir() + currPicId + ".jpg";
 		String context1;
 		// A missing, blank or literal "null" share text falls back to the bundled default string.
 		if(filePath == null || filePath.trim().length() <= 0 || filePath.toLowerCase().equals("null")) {

@@ -100,4 +100,85 @@ public final class ThemeConfig {
 		picIndex = index;
 	}
 
+	private int callCount;
+	private int smsCount;
+	private int batteryState;
+	private int batteryLevel;
+	private boolean displayDate;
+	private String dateFormat;
+	private boolean lockSound;
+	private boolean unlockSound;
+	private String name;
+	private boolean quake;
+	private int time24Mode;
+	private int lockBg;
+	private boolean fullScreen;
+	private int musicMode;
+	public void setCallCount(int callCount) {
+		this.callCount = callCount;
+	}
+	public void setSmsCount(int smsCount) {
+		this.smsCount = smsCount;
+	}
+	public void setBatteryState(int batteryState) {
+		this.batteryState = batteryState;
+	}
+	public void setBatteryLevel(int batteryLevel) {
+		this.batteryLevel = batteryLevel;
+	}
+	public int getBatteryPercent() {
+		return batteryLevel;
+	}
+	public void setDisplayDate(boolean displayDate) {
+		this.displayDate = displayDate;
+	}
+	public boolean isHintEnabled() {
+		return displayDate;
+	}
+	public String getDateFormat() {
+		return dateFormat;
+	}
+	public void setDateFormat(String dateFormat) {
+		this.dateFormat = dateFormat;
+	}
+	public void setLockSound(boolean lockSound) {
+		this.lockSound = lockSound;
+	}
+	public void setUnlockSound(boolean unlockSound) {
+		this.unlockSound = unlockSound;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public void setQuake(boolean quake) {
+		this.quake = quake;
+	}
+	public boolean isVibrateEnabled() {
+		return quake;
+	}
+	/**
+	 * 0 means the 12-hour clock.
+	 */
+	public int getTimeFormat() {
+		return time24Mode;
+	}
+	public void setTime24Mode(int time24Mode) {
+		this.time24Mode = time24Mode;
+	}
+	public int getLockBg() {
+		return lockBg;
+	}
+	public void setLockBg(int lockBg) {
+		this.lockBg = lockBg;
+	}
+	public boolean isFullScreen() {
+		return fullScreen;
+	}
+	public void setFullScreen(boolean fullScreen) {
+		this.fullScreen = fullScreen;
+	}
+	public void setMusicMode(int musicMode) {
+		this.musicMode = musicMode;
+	}
+
 }

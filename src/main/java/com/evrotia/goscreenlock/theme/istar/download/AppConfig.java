@@ -19,6 +19,8 @@ public final class AppConfig {
     public static boolean forceRefresh = false;
     public static boolean autoDownload = true;
     public static int maxRetryCount = 7;
+    /** Same as the manifest's versionCode. */
+    public static int versionCode = 22;
     /** 
      * 判断网络是否连接上
      * @param context 
@@ -36,5 +38,12 @@ public final class AppConfig {
             }
         }
         return false;
+    }
+
+    /**
+     * The auto-update check runs only with automatic download on and a connected network.
+     */
+    public static boolean isAutoCheckAllowed(Context context) {
+        return autoDownload && isNetworkConnected(context);
     }
 }

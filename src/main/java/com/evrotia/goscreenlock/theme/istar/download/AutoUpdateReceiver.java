@@ -11,7 +11,7 @@ final class AutoUpdateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (AppConfig.DEBUG) {
+		if (AppConfig.debugEnabled) {
 			Log.d("share", "TaskReceiver\u3000action = " + action);
 		}
 		try {

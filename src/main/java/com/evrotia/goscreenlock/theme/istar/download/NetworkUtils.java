@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.io.DataInputStream;
@@ -235,6 +236,20 @@ public final class NetworkUtils {
 
 	}
 	
+	/**
+	 * Number of SIM slots whose SIM is ready.
+	 */
+	public static int getSimCount(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		int count = 0;
+		for (int slot = 0; slot < tm.getPhoneCount(); slot++) {
+			if (tm.getSimState(slot) == TelephonyManager.SIM_STATE_READY) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/**
 	 * 获取第一次分享的应用从SharedPreferences中
 	 * **/

@@ -30,6 +30,7 @@ public class PicDowmloadService extends Service {
 			filter.addAction("com.evrotia.goscreenlock.theme.istar.download.PicDowmloadService"
 					+ ".senddata");
 			registerReceiver(dataReceiver, filter);
+			loader = new ReceiverRegistry(this);
 			
 			
 		} catch (Exception e) {
@@ -122,7 +123,7 @@ public class PicDowmloadService extends Service {
 		boolean started = true;
 		ThemeSetProvider.setUpdateOnNetworkChange(context, true);
 		if (NetworkUtils.getNetworkType(context) != -1) {
-			new ThemeModelSync(context).downloadPictures();
+			new ThemeModelSync(context).syncModels();
 		} else {
 			started = false;
 		}

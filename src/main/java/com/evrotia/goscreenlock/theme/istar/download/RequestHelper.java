@@ -148,7 +148,7 @@ public final class RequestHelper {
 		JSONObject sendObj = new JSONObject();
 		sendObj.accumulate("phead", phead);
 		DownloadHistoryDb historyDb = new DownloadHistoryDb(context);
-		String strMark = historyDb.getMark();
+		String strMark = historyDb.getLastMark();
 		Pattern p = Pattern.compile("[0-9]*");
 		Matcher m = p.matcher(strMark);
 		long mark = 0;
@@ -163,7 +163,7 @@ public final class RequestHelper {
 
 	// The channel id is read once from the raw "uid" resource and then cached.
 	private static String getChannel(Context context) {
-		if (AppConfig.DEBUG) {
+		if (AppConfig.debugEnabled) {
 			Log.d("version", "getChannel : " + channel);
 		}
 		if (channel != null && !channel.trim().equals("")) {
@@ -242,7 +242,7 @@ public final class RequestHelper {
 			}
 		}
 		buf.append("||");
-		version = ThemeSetProvider.getShareCount(context);
+		version = ThemeSetProvider.getShareCount(context) + "";
 		buf.append(version);
 		buf.append("||");
 		version = ThemeSetProvider.getShareId(context);

@@ -82,11 +82,11 @@ public final class ThemeModelSync {
 						return;
 					}
 					DownloadHistoryDb historyDb = new DownloadHistoryDb(context);
-					if (historyDb.isDownloaded(String.valueOf(sid))) {
+					if (historyDb.hasMarkEndingWith(String.valueOf(sid))) {
 						ThemeSetProvider.setUpdateOnNetworkChange(context, false);
 						return;
 					}
-					String pic_path = NetworkUtils.getPicPath(context, netType, sid, stitle,
+					String pic_path = NetworkUtils.downloadImage(context, netType, sid, stitle,
 							smark, spubtime, sdesc, sfontcolor);
 					File pic_file = new File(pic_path);
 					Bitmap drawable = null;
@@ -104,18 +104,18 @@ public final class ThemeModelSync {
 					}
 					if (drawable != null) {
 						drawable.recycle();
-						if (historyDb.isDownloaded(String.valueOf(sid))) {
+						if (historyDb.hasMarkEndingWith(String.valueOf(sid))) {
 							ThemeSetProvider.setUpdateOnNetworkChange(context, false);
 							pic_file.delete();
 							return;
 						}
-						if (historyDb.exists(String.valueOf(smark) + "_" + String.valueOf(sid))) {
-							historyDb.update(String.valueOf(smark) + "_" + String.valueOf(sid),
+						if (historyDb.hasMark(String.valueOf(smark) + "_" + String.valueOf(sid))) {
+							historyDb.updateRecord(String.valueOf(smark) + "_" + String.valueOf(sid),
 									sdesc, stitle, sfontcolor,
 									Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
 									Long.parseLong(spubtime), sgourl, stimecolor);
 						}
-						historyDb.insert(String.valueOf(smark) + "_" + String.valueOf(sid),
+						historyDb.insertRecord(String.valueOf(smark) + "_" + String.valueOf(sid),
 								sdesc, stitle, sfontcolor,
 								Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
 								Long.parseLong(spubtime), sgourl, stimecolor);
@@ -150,7 +150,7 @@ public final class ThemeModelSync {
 				}
 				String url = RequestHelper.getWorldUrl();
 				if (value != null) {
-					value = ParamSigner.sign(value, "");
+					value = ParamSigner.xorEncode(value, "");
 				}
 				if (RequestHelper.postWithRetry(url, value)) {
 					RequestHelper.removeHistory(context, key);

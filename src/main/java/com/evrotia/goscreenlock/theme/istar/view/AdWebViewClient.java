@@ -42,7 +42,7 @@ final class AdWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(final WebView view, String url) {
 		// 检测是否需要处理跳转逻辑
 		if (url.contains(".portal.example")) {
-			if (owner.url.endsWith("http://ent.portal.example/rp/golock?chn=ent")) {
+			if (owner.url.endsWith("http://ent.portal.example/rp/lock?chn=ent")) {
 				// 发送广播,跳转处理
 				Intent intent = new Intent(
 						"com.evrotia.goscreenlock.theme.istar.download.PicDowmloadService.senddata");

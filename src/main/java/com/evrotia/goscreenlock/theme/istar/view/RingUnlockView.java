@@ -116,8 +116,8 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
     }
     public final void showHint() {
         if (AppUtils.config.isHintEnabled() && hintView != null) {
-            hintView.refresh();
-            hintView.start();
+            hintView.refreshPercent();
+            hintView.refreshTime();
             hintView.setVisibility(View.VISIBLE);
         }
     }
@@ -438,7 +438,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
                     intent.putExtras(data);
                     getContext().sendBroadcast(intent);
 
-                    String url = NetworkUtils.getEntUrl(getContext(), ThemeSetProvider.getLastPic(getContext()));
+                    String url = NetworkUtils.getGoUrl(getContext(), ThemeSetProvider.getLastPic(getContext()));
                     // Falls back to a fixed page when the stored URL is missing, blank or the
                     // literal text "null".
                     if (url == null || url.trim().length() <= 0 || url.toLowerCase().equals("null")) {
@@ -490,7 +490,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
 
     public final void updateHint() {
         if (hintView != null) {
-            hintView.refresh();
+            hintView.refreshPercent();
         }
     }
 
@@ -503,7 +503,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
             touchListener.releaseDrawable();
         }
         if (hintView != null) {
-            hintView.stop();
+            hintView.stopUpdates();
         }
         if (loaderThread != null) {
             try {
@@ -556,7 +556,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
             // Color
             String colorStr = null;
             int color = Color.WHITE;
-            colorStr = NetworkUtils.getPicColor(getContext(), ThemeSetProvider.getLastPic(getContext()));
+            colorStr = NetworkUtils.getFontColor(getContext(), ThemeSetProvider.getLastPic(getContext()));
             try {
                 if (colorStr != null) {
                     color = Color.parseColor(colorStr);
@@ -568,7 +568,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
 
             String hintColorStr = null;
             int hintColor = Color.WHITE;
-            hintColorStr = NetworkUtils.getHintColor(getContext(), ThemeSetProvider.getLastPic(getContext()));
+            hintColorStr = NetworkUtils.getTimeColor(getContext(), ThemeSetProvider.getLastPic(getContext()));
             try {
                 if (hintColorStr != null) {
                     hintColor = Color.parseColor(hintColorStr);
@@ -584,7 +584,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
                 paint.setColor(color);
             }
             if (hintView != null) {
-                hintView.setColor(hintColor);
+                hintView.applyTextColor(hintColor);
             }
         }
         // Always runs, so the ring starts spinning once an image arrives.

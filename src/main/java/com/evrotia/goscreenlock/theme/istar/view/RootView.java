@@ -46,6 +46,7 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 	boolean apnOn;
 	List pages;
 	ViewPager pager;
+	View panel;
 	Activity activity;
 	private Handler handler;
 
@@ -88,7 +89,7 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 			int level = bundle.getInt("param");
 			AppUtils.config.setBatteryLevel(level);
 			if (clockPage != null) {
-				clockPage.refreshHint();
+				clockPage.updateHint();
 			}
 		}
 	}
@@ -144,7 +145,7 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 		int cnt;
 
 		if (clockPage != null) {
-			clockPage.resetPosition();
+			clockPage.reset();
 		}
 		if (pager != null) {
 			// Page 1 is the clock page, so resuming always returns to it.
@@ -240,6 +241,10 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 		pager = (ViewPager) v.findViewById(R.id.rootvp);
 		pager.setOnPageChangeListener(this);
 		pager.setAdapter(new RootPagerAdapter(this));
+		panel = v.findViewById(R.id.netpanel);
+		v.findViewById(R.id.wlan).setOnClickListener(this);
+		v.findViewById(R.id.apn).setOnClickListener(this);
+		v.findViewById(R.id.defaulttheme_cm_cancel).setOnClickListener(this);
 		pages = new ArrayList();
 		entPage = new AdWebView(this.activity,
 				"http://ent.portal.example/rp/lock?chn=ent", handler, errHtml);
@@ -257,11 +262,11 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 	}
 
 	public void show() {
-
+		panel.setVisibility(View.VISIBLE);
 	}
 
 	public void hide() {
-
+		panel.setVisibility(View.GONE);
 	}
 
 	private void registerReceivers(Context context) {
@@ -315,7 +320,7 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 	/**
 	 * Returns the asset text with a line separator after each line, or null if reading fails.
 	 */
-	private String loadErrorPage() {
+	String loadErrorPage() {
 		BufferedReader br = null;
 		InputStreamReader is = null;
 		handler = new RootViewHandler(this);
@@ -382,11 +387,11 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 		if (clockPage != null) {
 			// Only the clock page spins; leaving it pauses the spin and marks it not visible.
 			if (position == 1) {
-				clockPage.restartSpin();
+				clockPage.startSpin();
 				clockPage.visible = true;
 				clockPage.invalidate();
 			} else {
-				clockPage.pauseSpin();
+				clockPage.stopSpin();
 				clockPage.visible = false;				
 				// Calls show when the ad page being entered failed to load.
 				if(position==0 && entPage.loadFailed) {

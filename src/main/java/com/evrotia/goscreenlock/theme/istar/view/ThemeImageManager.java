@@ -11,7 +11,7 @@ import android.os.Environment;
 import com.evrotia.goscreenlock.theme.istar.download.DatabaseContentProvider;
 import com.evrotia.goscreenlock.theme.istar.download.FilePathUtils;
 import com.evrotia.goscreenlock.theme.istar.download.ThemeSetProvider;
-import com.evrotia.goscreenlock.theme.istar.download.WallpaperUtils;
+import com.evrotia.goscreenlock.theme.istar.download.AssetUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public final class ThemeImageManager {
 		// When the image directory holds no rows, five default rows are inserted, the bundled
 		// defaults copied out and the list rebuilt, so the list is empty afterwards only if that
 		// copy also yields nothing.
-		reloadImages(FilePathUtils.getImageDir());
+		reloadImages(FilePathUtils.getDownloadDir());
 		if(imagePaths.size() <= 0){
 			// bring in defaults if no images
 			ContentResolver mContentResolver = context.getContentResolver();
@@ -81,7 +81,7 @@ public final class ThemeImageManager {
 			mContentResolver.insert(DatabaseContentProvider.infoZeroUri, values5);
 					
 			copyDefaultWallpapers();
-			reloadImages(FilePathUtils.getImageDir());					
+			reloadImages(FilePathUtils.getDownloadDir());					
 		}
 		showCurrentImage();
 	}
@@ -93,16 +93,16 @@ public final class ThemeImageManager {
 	private String[] copyDefaultWallpapers() {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String targetPath = FilePathUtils.getImageDir();
+			String targetPath = FilePathUtils.getDownloadDir();
 
 	    	try {
-				String[] list = WallpaperUtils.listImageNames(context);
+				String[] list = AssetUtils.listAssets(context);
 				String[] images = new String[list.length];
 				for (int i =0;i< list.length; i++) {
 		    		String name = list[i];
 					if(name.contains("default")){
 						images[i] = targetPath + list[i];
-						WallpaperUtils.copyAsset(context, targetPath, name);
+						AssetUtils.copyAsset(context, targetPath, name);
 					}
 				}	    				
 				return images;
@@ -149,12 +149,12 @@ public final class ThemeImageManager {
 				if(!temp.exists()){
 					// Bring from assets
 					boolean found = false;
-					String[] wallpapers = WallpaperUtils.listImageNames(context);
+					String[] wallpapers = AssetUtils.listAssets(context);
 					// A missing file falls back to a bundled asset whose name ends the path.
 					for (String wallpaper : wallpapers) {
 						if(imagePath.endsWith(wallpaper)){
 							found = true;
-							Bitmap bitmap = WallpaperUtils.loadBitmap(context, wallpaper);
+							Bitmap bitmap = AssetUtils.loadBitmap(context, wallpaper);
 							if (bitmap != null) {
 								currentDrawable = new TextBitmapDrawable(context.getResources(), bitmap);
 							}							

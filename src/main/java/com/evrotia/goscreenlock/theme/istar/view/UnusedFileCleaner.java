@@ -19,7 +19,7 @@ final class UnusedFileCleaner implements Runnable {
 	public final void run() {
 		// 删除未使用的数据文件
 		try {
-			File picDir = new File(FilePathUtils.getImageDir());
+			File picDir = new File(FilePathUtils.getDownloadDir());
 			if (picDir.exists() && picDir.isDirectory()) {
 				File[] files = picDir.listFiles();
 				// listFiles can return null; the resulting exception is swallowed and nothing is

@@ -49,7 +49,7 @@ public final class SwitchFactory {
 		if (localSwitchable == null) {
 			switch (paramInt) {
 			case 1:
-				localSwitchable = new WifiStateSwitch(localContext);
+				localSwitchable = new WifiToggleSwitch(localContext);
 				break;
 			case 2:
 				localSwitchable = new TimeoutSwitch(localContext);
