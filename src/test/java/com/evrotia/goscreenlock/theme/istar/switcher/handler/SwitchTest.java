@@ -36,11 +36,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SwitchTest.ShadowSyncListeners.class)
+@Config(shadows = {SwitchTest.ShadowSyncListeners.class, SwitchTest.ShadowDeniedWifi.class,
+		SwitchTest.ShadowDeniedBluetooth.class})
 public class SwitchTest {
 
 	/** Robolectric has no shadow for the sync status listeners that SyncSwitch adds. */
@@ -61,6 +64,31 @@ public class SwitchTest {
 		}
 	}
 
+	/** Refuses to switch Wi-Fi off while {@code denied} is set. */
+	@Implements(WifiManager.class)
+	public static class ShadowDeniedWifi extends ShadowWifiManager {
+		@Implementation
+		protected boolean setWifiEnabled(boolean enabled) {
+			if (denied) {
+				throw new SecurityException();
+			}
+			return super.setWifiEnabled(enabled);
+		}
+	}
+
+	/** Refuses to switch Bluetooth off while {@code denied} is set. */
+	@Implements(BluetoothAdapter.class)
+	public static class ShadowDeniedBluetooth extends ShadowBluetoothAdapter {
+		@Implementation
+		protected boolean disable() {
+			if (denied) {
+				throw new SecurityException();
+			}
+			return super.disable();
+		}
+	}
+
+	static boolean denied;
 	Application app;
 	ContentResolver resolver;
 
@@ -72,6 +100,7 @@ public class SwitchTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		ShadowSyncListeners.handles.clear();
+		denied = false;
 	}
 
 	Switchable get(int type) {
@@ -156,6 +185,11 @@ public class SwitchTest {
 		app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
 		assertEquals(1, status("istar_switch_wifi_change"));
 		assertEquals(-2, status("istar_failed_wifi_clickable"));
+		denied = true;
+		wifiSwitch.toggle();
+		assertTrue(wifi.isWifiEnabled());
+		assertEquals(-2, status("istar_failed_wifi_change"));
+		denied = false;
 		wifiSwitch.toggle();
 		wifiSwitch.sendState();
 		assertEquals(0, status("istar_switch_wifi_change"));
@@ -167,6 +201,10 @@ public class SwitchTest {
 		bluetooth.sendState();
 		assertEquals(BluetoothAdapter.STATE_ON, adapter.getState());
 		assertEquals(1, status("istar_switch_blue_tooth_change"));
+		denied = true;
+		bluetooth.toggle();
+		assertEquals(-2, status("istar_failed_bluth_change"));
+		denied = false;
 		bluetooth.toggle();
 		bluetooth.sendState();
 		assertEquals(0, status("istar_switch_blue_tooth_change"));
