@@ -399,15 +399,22 @@ public class LockScreenTest {
 		assertTrue(new File(FilePathUtils.getDownloadDir(), "1700000000_4.jpg").exists());
 	}
 
+	/** The clock may turn a minute between the refresh and the check. */
+	static void assertShows(String pattern, String actual, Date since) {
+		String then = new SimpleDateFormat(pattern).format(since);
+		assertTrue(actual, actual.equals(then) || actual.equals(new SimpleDateFormat(pattern).format(new Date())));
+	}
+
 	@Test
 	public void clockHintFormatsTimeAndDateAndTimeTickStartsTheDueRequests() {
 		settings.putInt("istime24", 0);
 		settings.putString("dateformat", "yyyy/MM");
+		Date since = new Date();
 		host();
 		ClockTexts clock = new ClockTexts(hint());
-		assertEquals(new SimpleDateFormat("hh:mm ").format(new Date()), clock.time);
-		assertEquals(new SimpleDateFormat("a").format(new Date()), clock.ampm);
-		assertEquals(new SimpleDateFormat("yyyy/MM EEEE").format(new Date()), clock.date);
+		assertShows("hh:mm ", clock.time, since);
+		assertShows("a", clock.ampm, since);
+		assertShows("yyyy/MM EEEE", clock.date, since);
 
 		AppUtils.config.setTime24Mode(1);
 		AppUtils.config.setDateFormat("default");
@@ -415,12 +422,13 @@ public class LockScreenTest {
 		long now = System.currentTimeMillis();
 		ThemeSetProvider.setAutoRequestTime(app, String.valueOf(now - 1000));
 		ThemeSetProvider.setAutoReloadTime(app, String.valueOf(now + 3600000));
+		since = new Date();
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		idle();
 		clock = new ClockTexts(hint());
-		assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), clock.time);
+		assertShows("HH:mm", clock.time, since);
 		assertEquals("", clock.ampm);
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd EEEE").format(new Date()), clock.date);
+		assertShows("yyyy-MM-dd EEEE", clock.date, since);
 		assertEquals(List.of(".download.PicDowmloadService download_image"), startedServices());
 
 		ThemeSetProvider.setAutoReloadTime(app, String.valueOf(now - 1000));
