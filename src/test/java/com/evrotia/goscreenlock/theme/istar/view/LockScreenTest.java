@@ -26,6 +26,7 @@ import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrotia.goscreenlock.theme.istar.R;
@@ -37,6 +38,7 @@ import com.evrotia.goscreenlock.theme.istar.switcher.handler.FlashlightOpenServi
 import com.evrotia.goscreenlock.theme.istar.switcher.handler.SwitchFactory;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -351,7 +353,7 @@ public class LockScreenTest {
 		values.put("gourl", "http://ent.portal.example/" + mark);
 		context.getContentResolver().insert(DatabaseContentProvider.infoZeroUri, values);
 		File file = new File(FilePathUtils.getDownloadDir(), mark + ".jpg");
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 	}
@@ -388,7 +390,7 @@ public class LockScreenTest {
 		assertEquals("null", ThemeSetProvider.getNewPic(app));
 		assertEquals(10, manager.imagePaths.size());
 		assertFalse(marks(app).contains("1700000000_1"));
-		assertEquals(Color.GREEN, ((TextView) ((View) hint().getChildAt(1))).getCurrentTextColor());
+		assertEquals(Color.GREEN, ((TextView) hint().getChildAt(1)).getCurrentTextColor());
 		Field color = RingUnlockView.class.getDeclaredField("color");
 		color.setAccessible(true);
 		assertEquals(Color.RED, color.getInt(root.clockPage));
@@ -443,7 +445,7 @@ public class LockScreenTest {
 		final String date;
 
 		ClockTexts(LockClockView hint) {
-			android.view.ViewGroup clock = (android.view.ViewGroup) hint.getChildAt(0);
+			ViewGroup clock = (ViewGroup) hint.getChildAt(0);
 			time = text(clock.getChildAt(0));
 			ampm = text(clock.getChildAt(1));
 			date = text(hint.getChildAt(1));
