@@ -128,7 +128,6 @@ public class SwitchTest {
 			assertEquals(built[i], switchable.getType());
 			assertSame(switchable, get(switchable.getType()));
 		}
-		SwitchFactory.getInstance().getSwitch(null, 3);
 		assertSame(SwitchFactory.getInstance().getSwitch(null, 3), get(0));
 		assertTrue(get(0) instanceof NullSwitch);
 		assertSame(get(5), SwitchFactory.getInstance().getSwitch(null, 5));
