@@ -36,7 +36,11 @@ public final class AdWebView extends WebView {
         	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } 
         
-		addJavascriptInterface(new JsBridge(this), "local_dialog");
+		// Below API 17 page script could reach any public method of the bridge, so it is exposed
+		// from API 17 only.
+		if (Build.VERSION.SDK_INT >= 17) {
+			addJavascriptInterface(new JsBridge(this), "local_dialog");
+		}
 		setBackgroundColor(Color.BLACK);
 		
 		// Network type -1 is treated as offline, so cached content is preferred.

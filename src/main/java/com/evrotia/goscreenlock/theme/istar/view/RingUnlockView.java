@@ -317,12 +317,12 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
 
                 // A missing icon keeps MAX_VALUE, so it can never be the nearest target.
                 int dst0 = Integer.MAX_VALUE, dst1 = Integer.MAX_VALUE, dst2 = Integer.MAX_VALUE, dst3 = Integer.MAX_VALUE, dst4 = Integer.MAX_VALUE;
-                if (phoneIcon != null) {
+                if (browserIcon != null) {
                     dst0 = (centerX - ICON_RADIUS - x) * (centerX - ICON_RADIUS - x) + (centerY - y)
                             * (centerY - y);
                 }
 
-                if (browserIcon != null) {
+                if (phoneIcon != null) {
                     dst1 = (((int) (centerX - ICON_RADIUS / SQRT2)) - x)
                             * (((int) (centerX - ICON_RADIUS / SQRT2)) - x)
                             + (((int) (centerY - ICON_RADIUS / SQRT2)) - y)

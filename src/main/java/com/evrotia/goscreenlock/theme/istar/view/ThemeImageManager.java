@@ -167,7 +167,8 @@ public final class ThemeImageManager {
 						// Missing Asset
 						imagePaths.remove(index);
 						index = 0;
-						nextImage();
+						showCurrentImage();
+						return;
 					}
 				} else {
 					Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
@@ -265,6 +266,8 @@ public final class ThemeImageManager {
 			for (String string : (ArrayList<String>) deletedMarks) {
 				mContentResolver.delete(DatabaseContentProvider.infoTwoUri, "mark=?", new String[] { string });
 			}
+		} else if (infoCursor != null) {
+			infoCursor.close();
 		}
 
 		// kick off process to remove unused images
