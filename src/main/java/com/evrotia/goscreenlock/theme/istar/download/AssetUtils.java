@@ -39,14 +39,17 @@ public final class AssetUtils {
 		}
 		InputStream in = c.getAssets().open(file);
 		OutputStream out = new FileOutputStream(outPath);
-		byte buf[] = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+		try {
+			byte buf[] = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+			out.flush();
+		} finally {
+			out.close();
+			in.close();
 		}
-		out.flush();
-		out.close();
-		in.close();
 	}
 
 	/**

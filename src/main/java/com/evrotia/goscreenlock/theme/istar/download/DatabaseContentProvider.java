@@ -106,13 +106,12 @@ public class DatabaseContentProvider extends ContentProvider {
 		switch (uriMatcher.match(uri)) {
 			case USER1:
 				if (database != null) {
-					database.update("tb_istar_info", values, selection, selectionArgs);
+					return database.update("tb_istar_info", values, selection, selectionArgs);
 				}
 				break;
 			default:
 				break;
 		}
-		// Always reports 0 rows, whether or not rows were changed.
 		return 0;
 	}
 }

@@ -64,8 +64,8 @@ public final class DownloadHistoryDb {
 		boolean result = false;
 		ContentResolver resolver = context.getContentResolver();
 		String[] cols = new String[]{"mark"};
-		String where = "mark like ?";
-		Cursor cursor = resolver.query(DatabaseContentProvider.infoUri, cols, where, new String[]{"%_" + markId}, sortOrder);
+		String where = "mark like ? escape '\\'";
+		Cursor cursor = resolver.query(DatabaseContentProvider.infoUri, cols, where, new String[]{"%\\_" + markId}, sortOrder);
 		if(cursor != null){
 			if(cursor.getCount() > 0){
 				result = true;

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,13 +81,13 @@ public final class NetworkUtils {
 					Cursor cursor = context.getContentResolver().query(
 							preferApnUri, null, null, null, null);
 
-					if (cursor != null) {
-						cursor.moveToFirst();
+					if (cursor != null && cursor.moveToFirst()) {
 						String userName = cursor.getString(cursor
 								.getColumnIndex("user"));
 
 						if (!TextUtils.isEmpty(userName)
 								&& userName.startsWith("ctwap")) {
+							cursor.close();
 							return 3;
 						}
 
@@ -186,6 +187,7 @@ public final class NetworkUtils {
 			int app_type, String path/* url */, long mark, String phoneNum,
 			String language, String style) {
 		String imagePath = null;
+		HttpURLConnection conn = null;
 		try {
 			String sdState = Environment.getExternalStorageState();
 			imagePath = FilePathUtils.getDownloadDir();
@@ -198,26 +200,39 @@ public final class NetworkUtils {
 			String url = path;
 
 			URL uri = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+			conn = (HttpURLConnection) uri.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(30 * 1000);
 			InputStream is = conn.getInputStream();
 			byte[] data = new byte[0];
 			int length = conn.getContentLength();
 			// 本地文件大小与服务器相差不大时不重新下载
-			if (Math.abs(length - file.length()) >= 15) {
-				data = new byte[length];
+			if (length < 0 || Math.abs(length - file.length()) >= 15) {
 				DataInputStream dataIs = new DataInputStream(is);
-				dataIs.readFully(data);
+				if (length >= 0) {
+					data = new byte[length];
+					dataIs.readFully(data);
+				} else {
+					// No content length was sent, so the body is read to its end.
+					ByteArrayOutputStream body = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					int count;
+					while ((count = dataIs.read(buffer)) != -1) {
+						body.write(buffer, 0, count);
+					}
+					data = body.toByteArray();
+				}
 				FileOutputStream fos = null;
 				if ("mounted".equals(Environment.getExternalStorageState())) {
 					fos = new FileOutputStream(file, false);
 				} else {
-					fos = context.openFileOutput(file.getName(),
-							Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+					fos = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
 				}
-				fos.write(data, 0, data.length);
-				fos.close();
+				try {
+					fos.write(data, 0, data.length);
+				} finally {
+					fos.close();
+				}
 				dataIs.close();
 				is.close();
 			}
@@ -226,9 +241,15 @@ public final class NetworkUtils {
 		} catch (Exception e) {
 			if (retryAllowed && "The operation timed out".equals(e.getMessage())) {
 				retryAllowed = false;
-				downloadImage(context, user_id, app_type, path, mark, phoneNum, language, style);
+				String retried = downloadImage(context, user_id, app_type, path, mark, phoneNum, language, style);
+				retryAllowed = true;
+				return retried;
 			} else {
 				e.printStackTrace();
+			}
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		retryAllowed = true;

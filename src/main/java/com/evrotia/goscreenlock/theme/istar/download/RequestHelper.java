@@ -91,6 +91,7 @@ public final class RequestHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			httpClient.getConnectionManager().shutdown();
 			if (strResult != null) {
 				try {
 					JSONObject jsonObj = new JSONObject(strResult);
@@ -333,6 +334,7 @@ public final class RequestHelper {
 				out.flush();
 				out.close();
 				int resCode = connection.getResponseCode();
+				connection.disconnect();
 				if (resCode == HttpURLConnection.HTTP_OK) {
 					return true;
 				}

@@ -20,8 +20,10 @@ final class SendDataReceiver extends BroadcastReceiver {
 			String action = pIntent.getAction();
 			if (action.equals("com.evrotia.goscreenlock.theme.istar.download.PicDowmloadService.senddata")) {
 				String lastPicId = ThemeSetProvider.getLastPic(service);
-				String tmpString = lastPicId.substring(lastPicId.indexOf("_") + 1);
-				ThemeSetProvider.setShareId(service, tmpString);
+				if (lastPicId != null) {
+					String tmpString = lastPicId.substring(lastPicId.indexOf("_") + 1);
+					ThemeSetProvider.setShareId(service, tmpString);
+				}
 				ThemeSetProvider.setChannelsId(service, sendDataTag + "");
 				String signature = RequestHelper.buildSignature(service, -1);
 				RequestHelper.saveHistory(service, signature);

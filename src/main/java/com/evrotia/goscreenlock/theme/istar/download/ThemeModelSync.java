@@ -73,7 +73,7 @@ public final class ThemeModelSync {
 						if (sdata.containsKey("tail")) {
 							stail = (String) sdata.get("tail");
 						}
-						if (sdesc != null && stail != null) {
+						if (sdata.containsKey("desc") && sdesc != null && stail != null) {
 							sdesc += " " + stail;
 						}
 					}

@@ -8,16 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.HashMap;
@@ -35,7 +44,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.ThemeServer;
 
@@ -125,6 +136,20 @@ public class DownloadTest {
 		assertEquals(1, ((HashMap) models.get(1)).get("id"));
 		assertTrue(NetworkUtils.parseModels(new JSONObject("{\"result\":0}")).isEmpty());
 		assertNull(NetworkUtils.parseModels(null));
+
+		// A picture sent without a content length is read to its end.
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(new byte[100]);
+			}
+		});
+		chunked.start();
+		String picture = NetworkUtils.downloadImage(app, 0, 7, "http://127.0.0.1:" + chunked.getAddress().getPort()
+				+ "/a.jpg", 1700000000L, null, null, null);
+		chunked.stop(0);
+		assertEquals(100, new File(picture).length());
 	}
 
 	@Test
@@ -164,31 +189,51 @@ public class DownloadTest {
 		assertTrue(RequestHelper.getHistory(app).isEmpty());
 
 		service.checkUpdate();
-		ThemeSetProvider.setLastPic(app, "default_1");
 		app.sendBroadcast(new Intent(SENDDATA).putExtra("senddatatag", 0));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", ThemeSetProvider.getChannelsId(app));
 		assertEquals(2, RequestHelper.getHistory(app).size());
 		assertFalse(PicDowmloadService.startDownload(app));
 		assertTrue(server.logged.isEmpty() && server.modelRequests.isEmpty());
+
+		// A mobile network behind a proxy whose preferred APN is unknown counts as plain mobile.
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowContentResolver.registerProviderInternal("telephony", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return new MatrixCursor(new String[] {"user"});
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		try {
+			assertEquals(0, NetworkUtils.getNetworkType(app));
+		} finally {
+			System.clearProperty("http.proxyHost");
+		}
 	}
 
 	@Test
 	public void providersKeepTheirRowsOnTheirUris() {
 		ContentResolver resolver = app.getContentResolver();
 		DownloadHistoryDb db = new DownloadHistoryDb(app);
-		db.insertRecord("1700000000_7", "one", "pic", "#ff0000", 1, 2L, "http://go", "#00ff00");
+		db.insertRecord("1700000000_17", "one", "pic", "#ff0000", 1, 2L, "http://go", "#00ff00");
 		ContentValues values = new ContentValues();
 		values.put("mark", "1700000000_8");
 		resolver.insert(DatabaseContentProvider.infoUri, values);
 		assertNull(resolver.query(DatabaseContentProvider.infoZeroUri, null, null, null, null));
-		assertEquals("1700000000_7", db.getLastMark());
-		assertTrue(db.hasMark("1700000000_7") && db.hasMarkEndingWith("7"));
-		assertFalse(db.hasMark("1700000000_8") || db.hasMarkEndingWith("8"));
+		assertEquals("1700000000_17", db.getLastMark());
+		assertTrue(db.hasMark("1700000000_17") && db.hasMarkEndingWith("17"));
+		assertFalse(db.hasMark("1700000000_8") || db.hasMarkEndingWith("8") || db.hasMarkEndingWith("7"));
 
-		db.updateRecord("1700000000_7", "two", "pic", "#ff0000", 1, 2L, "http://go", "#00ff00");
-		assertEquals("two", NetworkUtils.getDesc(app, "1700000000_7"));
+		db.updateRecord("1700000000_17", "two", "pic", "#ff0000", 1, 2L, "http://go", "#00ff00");
+		assertEquals("two", NetworkUtils.getDesc(app, "1700000000_17"));
 		assertEquals(0, resolver.delete(DatabaseContentProvider.infoUri, null, null));
-		assertEquals(1, resolver.delete(DatabaseContentProvider.infoTwoUri, "mark=?", new String[] {"1700000000_7"}));
+		assertEquals(1, resolver.delete(DatabaseContentProvider.infoTwoUri, "mark=?", new String[] {"1700000000_17"}));
 		assertEquals("0_0", db.getLastMark());
 
 		ThemeSetProvider.setLastPic(app, "default_3");
