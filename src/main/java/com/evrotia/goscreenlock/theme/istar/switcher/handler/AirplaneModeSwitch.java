@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.provider.Settings;
 
 import com.evrotia.goscreenlock.theme.istar.switcher.SwitchActions;
@@ -29,6 +30,14 @@ final class AirplaneModeSwitch implements Switchable {
 
     @Override
     public final void toggle() {
+        // From API 17 the setting is global and its broadcast the system's own, so an app cannot
+        // switch it and opens the airplane-mode settings instead.
+        if (Build.VERSION.SDK_INT >= 17) {
+            Intent settings = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+            settings.setFlags(268435456);
+            context.startActivity(settings);
+            return;
+        }
         // Writes the inverted value and then broadcasts the change with the new state in "state".
         boolean enabled = isAirplaneModeOn();
         Settings.System.putInt(context.getContentResolver(),

@@ -25,7 +25,7 @@ final class BrightnessObserver extends ContentObserver {
             int i = BrightnessSwitch.getBrightness(this.owner.context);
             if (i >= 255)
                 this.owner.level = 3;
-            else if (i >= 125)
+            else if (i >= 150)
                 this.owner.level = 2;
             else
                 this.owner.level = 1;

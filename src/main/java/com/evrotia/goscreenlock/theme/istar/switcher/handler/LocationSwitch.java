@@ -27,7 +27,7 @@ final class LocationSwitch implements Switchable {
         localIntentFilter.addAction("android.location.PROVIDERS_CHANGED");
         this.receiver = new LocationReceiver(this);
         paramContext.registerReceiver(this.receiver, localIntentFilter);
-        Uri localUri = Settings.System
+        Uri localUri = Settings.Secure
                 .getUriFor("location_providers_allowed");
         Handler localHandler = new Handler();
         this.observer = new LocationObserver(this, localHandler);

@@ -81,15 +81,13 @@ public final class SwitchFactory {
 			case 18:
 				localSwitchable = new RotationSwitch(localContext);
 				break;
-			// For these ids localSwitchable stays null, so the put below throws a
-			// NullPointerException.
+			// These ids have no switch of their own and fall through to the NullSwitch.
 			case 3:
 			case 4:
 			case 7:
 			case 9:
 			case 13:
 			case 16:
-				break;
 			default:
 				localSwitchable = new NullSwitch();
 				break;

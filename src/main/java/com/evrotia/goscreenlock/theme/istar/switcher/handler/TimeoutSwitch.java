@@ -32,6 +32,8 @@ final class TimeoutSwitch implements Switchable {
         // through the handler.
         Uri uri = Settings.System.getUriFor(this.timeoutSettingKey);
         context.getContentResolver().registerContentObserver(uri, true, observer);
+        // Reads the stored timeout into timeoutIndex, so the first toggle steps on from it.
+        sendState();
     }
 
     @Override

@@ -25,24 +25,23 @@ final class WifiToggleSwitch implements Switchable {
 			// Sent before every toggle attempt.
 			Intent click = new Intent("istar_failed_wifi_clickable");
 			context.sendBroadcast(click);
-			if (this.wifiManager.isWifiEnabled())
-				try {
+			try {
+				if (this.wifiManager.isWifiEnabled())
 					this.wifiManager.setWifiEnabled(false);
-				} catch (SecurityException e) {
-					Intent localIntent1 = new Intent();
-					localIntent1
-							.setAction("com.gau.go.launcherex.gowidget.framework.ACTION_GO_WIDGET_TOAST_SWITCH");
-					this.context.sendBroadcast(localIntent1);
-					try {
-						Intent localIntent2 = new Intent(
-								"istar_failed_wifi_change");
-						this.context.sendBroadcast(localIntent2);
-					} catch (ActivityNotFoundException localActivityNotFoundException) {
-					}
+				else
+					this.wifiManager.setWifiEnabled(true);
+			} catch (SecurityException e) {
+				Intent localIntent1 = new Intent();
+				localIntent1
+						.setAction("com.gau.go.launcherex.gowidget.framework.ACTION_GO_WIDGET_TOAST_SWITCH");
+				this.context.sendBroadcast(localIntent1);
+				try {
+					Intent localIntent2 = new Intent(
+							"istar_failed_wifi_change");
+					this.context.sendBroadcast(localIntent2);
+				} catch (ActivityNotFoundException localActivityNotFoundException) {
 				}
-			else
-				this.wifiManager.setWifiEnabled(true);
-			
+			}
 		}
 	}
 	@Override

@@ -64,7 +64,7 @@ public class SwitchTest {
 		}
 	}
 
-	/** Refuses to switch Wi-Fi off while {@code denied} is set. */
+	/** Refuses to switch Wi-Fi while {@code denied} is set. */
 	@Implements(WifiManager.class)
 	public static class ShadowDeniedWifi extends ShadowWifiManager {
 		@Implementation
@@ -130,16 +130,18 @@ public class SwitchTest {
 		}
 		assertSame(SwitchFactory.getInstance().getSwitch(null, 3), get(0));
 		assertTrue(get(0) instanceof NullSwitch);
+		assertTrue(get(7) instanceof NullSwitch);
 		assertSame(get(5), SwitchFactory.getInstance().getSwitch(null, 5));
 	}
 
 	@Test
 	public void settingSwitchesToggleTheirSettingAndReportIt() throws Exception {
+		Settings.System.putInt(resolver, "screen_off_timeout", 60000);
 		Switchable timeout = get(2);
 		timeout.toggle();
 		timeout.sendState();
-		assertEquals(30000, Settings.System.getInt(resolver, "screen_off_timeout"));
-		assertEquals(1, status("istar_switch_timeout_change"));
+		assertEquals(300000, Settings.System.getInt(resolver, "screen_off_timeout"));
+		assertEquals(3, status("istar_switch_timeout_change"));
 		Settings.System.putInt(resolver, "screen_off_timeout", 45000);
 		timeout.sendState();
 		assertEquals(2, status("istar_switch_timeout_change"));
@@ -160,7 +162,9 @@ public class SwitchTest {
 		assertEquals(1, status("istar_switch_auto_rotate_change"));
 
 		get(19).toggle();
-		assertEquals(1, Settings.System.getInt(resolver, Settings.System.AIRPLANE_MODE_ON));
+		assertEquals(Settings.ACTION_AIRPLANE_MODE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+		Settings.System.putInt(resolver, Settings.System.AIRPLANE_MODE_ON, 1);
+		app.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 		assertEquals(1, status("istar_switch_airplane_change"));
 
 		Switchable sync = get(17);
@@ -192,6 +196,10 @@ public class SwitchTest {
 		wifiSwitch.toggle();
 		wifiSwitch.sendState();
 		assertEquals(0, status("istar_switch_wifi_change"));
+		denied = true;
+		wifiSwitch.toggle();
+		assertFalse(wifi.isWifiEnabled());
+		denied = false;
 
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		adapter.disable();
@@ -260,7 +268,7 @@ public class SwitchTest {
 
 		gps.release();
 		SwitchFactory.getInstance().getSwitch(app, 11, true).toggle();
-		resolver.notifyChange(Settings.System.getUriFor("location_providers_allowed"), null);
+		resolver.notifyChange(Settings.Secure.getUriFor("location_providers_allowed"), null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
