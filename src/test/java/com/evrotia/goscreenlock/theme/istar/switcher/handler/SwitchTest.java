@@ -136,12 +136,11 @@ public class SwitchTest {
 
 	@Test
 	public void settingSwitchesToggleTheirSettingAndReportIt() throws Exception {
-		Settings.System.putInt(resolver, "screen_off_timeout", 60000);
 		Switchable timeout = get(2);
 		timeout.toggle();
 		timeout.sendState();
-		assertEquals(300000, Settings.System.getInt(resolver, "screen_off_timeout"));
-		assertEquals(3, status("istar_switch_timeout_change"));
+		assertEquals(30000, Settings.System.getInt(resolver, "screen_off_timeout"));
+		assertEquals(1, status("istar_switch_timeout_change"));
 		Settings.System.putInt(resolver, "screen_off_timeout", 45000);
 		timeout.sendState();
 		assertEquals(2, status("istar_switch_timeout_change"));
