@@ -42,7 +42,7 @@ public class ThemeSetProvider extends ContentProvider {
 		MatrixCursor mc;
 		Context context = getContext();
 		Object prefs = context.getApplicationContext()
-				.getSharedPreferences("com.evrotia.goscreenlock.theme.istar.extdata.themedate", 0);
+				.getSharedPreferences("com.evrotia.goscreenlock.theme.istar.extdata.themedate", Context.MODE_PRIVATE);
 
 		// Every value is stored as a string; the defaults here are what callers see before
 		// anything is written.
@@ -104,7 +104,7 @@ public class ThemeSetProvider extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		Context context = getContext();
 		SharedPreferences prefs = context.getApplicationContext()
-				.getSharedPreferences("com.evrotia.goscreenlock.theme.istar.extdata.themedate", 0);
+				.getSharedPreferences("com.evrotia.goscreenlock.theme.istar.extdata.themedate", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		String key = "f_folderpath";

@@ -23,7 +23,7 @@ public final class UpdatePrefs {
 
 	public final void setLastUpdateTime(long lastUpdateTime) {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SHAREDPREFERENCES_LAST_UPDATE_TIME", 0);
+				"SHAREDPREFERENCES_LAST_UPDATE_TIME", Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = sp.edit();
 		localEditor.putLong( "SHAREDPREFERENCES_LAST_UPDATE_TIME",
 			    lastUpdateTime);
@@ -33,7 +33,7 @@ public final class UpdatePrefs {
 	
 	public final long getLastUpdateTime() {
 		SharedPreferences sp = context.getSharedPreferences(
-				"SHAREDPREFERENCES_LAST_UPDATE_TIME", 0);
+				"SHAREDPREFERENCES_LAST_UPDATE_TIME", Context.MODE_PRIVATE);
 		// Returns 0 when no update time has been stored yet.
 		long result = 0;
 		if (sp != null) {

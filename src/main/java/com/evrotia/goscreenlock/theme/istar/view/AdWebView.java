@@ -31,14 +31,14 @@ public final class AdWebView extends WebView {
 		this.messageHandler = messageHandler;
 		this.errorHtml = errorHtml;
 		
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	// Software layer only from API 14, where setLayerType exists.
         	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } 
         
 		// Below API 17 page script could reach any public method of the bridge, so it is exposed
 		// from API 17 only.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			addJavascriptInterface(new JsBridge(this), "local_dialog");
 		}
 		setBackgroundColor(Color.BLACK);

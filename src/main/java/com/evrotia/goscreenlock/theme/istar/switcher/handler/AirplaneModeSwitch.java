@@ -32,9 +32,9 @@ final class AirplaneModeSwitch implements Switchable {
     public final void toggle() {
         // From API 17 the setting is global and its broadcast the system's own, so an app cannot
         // switch it and opens the airplane-mode settings instead.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Intent settings = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-            settings.setFlags(268435456);
+            settings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(settings);
             return;
         }

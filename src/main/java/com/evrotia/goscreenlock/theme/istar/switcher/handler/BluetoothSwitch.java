@@ -40,16 +40,15 @@ final class BluetoothSwitch implements Switchable {
         } else {
             int j = Build.VERSION.SDK_INT;
             // Airplane mode is only checked below API 11 and blocks Bluetooth there.
-            if ((j < 11)
+            if ((j < Build.VERSION_CODES.HONEYCOMB)
                     && (Settings.System.getInt(
                             paramContext.getContentResolver(),
                             "airplane_mode_on", 0) == 1)) {
                 i = -2;
             } else {
                 int k = paramBluetoothAdapter.getState();
-                // Adapter states 12 and 11 (on, turning on) both count as on; anything else counts
-                // as off.
-                if ((k != 12) && (k != 11))
+                // On and turning on both count as on; anything else counts as off.
+                if ((k != BluetoothAdapter.STATE_ON) && (k != BluetoothAdapter.STATE_TURNING_ON))
                     i = 0;
                 else
                     i = 1;
@@ -61,7 +60,7 @@ final class BluetoothSwitch implements Switchable {
     private static boolean isAirplaneMode(Context paramContext) {
         boolean bool = false;
         // Airplane mode is only looked at below API 11; on newer APIs this always returns false.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ContentResolver localContentResolver = paramContext
                     .getContentResolver();
             if (Settings.System.getInt(localContentResolver, "airplane_mode_on",
@@ -112,17 +111,16 @@ final class BluetoothSwitch implements Switchable {
                 localIntent1.putExtra("STATUS", 2);
                 this.context.sendBroadcast(localIntent1);
                 return;
-            case 12:
+            case BluetoothAdapter.STATE_ON:
                 localIntent1.putExtra("STATUS", 1);
                 this.context.sendBroadcast(localIntent1);
                 return;
-            case 10:
+            case BluetoothAdapter.STATE_OFF:
                 localIntent1.putExtra("STATUS", 0);
                 this.context.sendBroadcast(localIntent1);
                 return;
-            // State 11 (turning on) sends nothing; a later STATE_CHANGED will report the final
-            // state.
-            case 11:
+            // Turning on sends nothing; a later STATE_CHANGED will report the final state.
+            case BluetoothAdapter.STATE_TURNING_ON:
                 return;
             }
         }
@@ -143,15 +141,15 @@ final class BluetoothSwitch implements Switchable {
             localIntent.putExtra("STATUS", 2);
             this.context.sendBroadcast(localIntent);
             return;
-        case 12:
+        case BluetoothAdapter.STATE_ON:
             localIntent.putExtra("STATUS", 1);
             this.context.sendBroadcast(localIntent);
             return;
-        case 10:
+        case BluetoothAdapter.STATE_OFF:
             localIntent.putExtra("STATUS", 0);
             this.context.sendBroadcast(localIntent);
             return;
-        case 11:
+        case BluetoothAdapter.STATE_TURNING_ON:
             return;
         }
     }

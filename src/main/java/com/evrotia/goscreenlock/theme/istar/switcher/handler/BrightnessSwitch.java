@@ -55,12 +55,12 @@ final class BrightnessSwitch implements Switchable {
     public static boolean isAutoBrightness(ContentResolver paramContentResolver) {
         boolean result = true;
         try {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 if (Settings.System.getInt(paramContentResolver,
-                        "screen_brightness_mode") != 1)
+                        "screen_brightness_mode") != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                     result = false;
             } else if (Settings.System.getInt(paramContentResolver,
-                    "screen_brightness_mode") != 1)
+                    "screen_brightness_mode") != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                 result = false;
             return result;
         } catch (android.provider.Settings.SettingNotFoundException ex) {
@@ -91,9 +91,8 @@ final class BrightnessSwitch implements Switchable {
     private static void openBrightnessSettings(Context paramContext) {
         Intent localIntent = new Intent(paramContext,
                 BrightnessSettingActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from a non-activity
-        // context.
-        localIntent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-activity context.
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         paramContext.startActivity(localIntent);
     }
 
@@ -102,12 +101,12 @@ final class BrightnessSwitch implements Switchable {
     public final void toggle() {
         // Leaving auto mode switches to manual and sets level 1 brightness (25).
         if (isAutoBrightness(this.context.getContentResolver())) {
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 Settings.System.putInt(this.context.getContentResolver(),
-                        "screen_brightness_mode", 0);
+                        "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             else
                 Settings.System.putInt(this.context.getContentResolver(),
-                        "screen_brightness_mode", 0);
+                        "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             this.context.getContentResolver().notifyChange(this.modeUri,
                     null);
             setBrightness(this.context.getContentResolver(), levels[1]);
@@ -118,12 +117,12 @@ final class BrightnessSwitch implements Switchable {
         // At full brightness the cycle wraps back to auto; no settings activity is opened on this
         // path.
         if (i >= 255) {
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 Settings.System.putInt(this.context.getContentResolver(),
-                        "screen_brightness_mode", 1);
+                        "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             else
                 Settings.System.putInt(this.context.getContentResolver(),
-                        "screen_brightness_mode", 1);
+                        "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
             this.context.getContentResolver().notifyChange(this.modeUri,
                     null);
             return;

@@ -40,13 +40,13 @@ final class LocationSwitch implements Switchable {
     final void openLocationSettings() {
         Intent localIntent = new Intent();
         localIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(localIntent);
     }
 
     final void openToastActivity() {
         Intent localIntent = new Intent(this.context, ToastActivity.class);
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(localIntent);
     }
 

@@ -12,9 +12,9 @@ import android.os.Build;
 final class SyncSwitch implements Switchable {
     private Context context;
     private SyncObserver syncObserver;
-    private Object settingsHandle;
     private Object pendingHandle;
     private Object activeHandle;
+    private Object settingsHandle;
 
     public SyncSwitch(Context paramContext) {
         this.context = paramContext;
@@ -25,9 +25,9 @@ final class SyncSwitch implements Switchable {
         int i = Build.VERSION.SDK_INT;
         // Three separate listeners share one observer, and each one's handle is kept so release()
         // can remove it.
-        this.settingsHandle = ContentResolver.addStatusChangeListener(2, syncObserver);
-        this.pendingHandle = ContentResolver.addStatusChangeListener(4, syncObserver);
-        this.activeHandle = ContentResolver.addStatusChangeListener(1, syncObserver);
+        this.pendingHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_PENDING, syncObserver);
+        this.activeHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_ACTIVE, syncObserver);
+        this.settingsHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_SETTINGS, syncObserver);
     }
 
     @Override
@@ -52,10 +52,6 @@ final class SyncSwitch implements Switchable {
     @Override
     public final void release() {
         // Each handle is cleared after removal so a repeated release() does nothing.
-        if (this.settingsHandle != null) {
-            ContentResolver.removeStatusChangeListener(this.settingsHandle);
-            this.settingsHandle = null;
-        }
         if (this.pendingHandle != null) {
             ContentResolver.removeStatusChangeListener(this.pendingHandle);
             this.pendingHandle = null;
@@ -63,6 +59,10 @@ final class SyncSwitch implements Switchable {
         if (this.activeHandle != null) {
             ContentResolver.removeStatusChangeListener(this.activeHandle);
             this.activeHandle = null;
+        }
+        if (this.settingsHandle != null) {
+            ContentResolver.removeStatusChangeListener(this.settingsHandle);
+            this.settingsHandle = null;
         }
     }
 

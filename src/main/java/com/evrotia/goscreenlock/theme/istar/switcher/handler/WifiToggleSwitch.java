@@ -58,13 +58,12 @@ final class WifiToggleSwitch implements Switchable {
 			return;
 		Intent wifiIntent = new Intent("istar_switch_wifi_change");
 		int wifiState = this.wifiManager.getWifiState();
-		// WifiManager states: 3 is enabled, 1 is disabled and 4 is unknown. Transitional states (0
-		// and 2) send nothing.
-		if (wifiState == 3) {
+		// Transitional states (enabling and disabling) send nothing.
+		if (wifiState == WifiManager.WIFI_STATE_ENABLED) {
 			wifiIntent.putExtra("STATUS", 1);
 			this.context.sendBroadcast(wifiIntent);
 		} else {
-			if ((wifiState != 1) && (wifiState != 4))
+			if ((wifiState != WifiManager.WIFI_STATE_DISABLED) && (wifiState != WifiManager.WIFI_STATE_UNKNOWN))
 				return;
 			wifiIntent.putExtra("STATUS", 0);
 			this.context.sendBroadcast(wifiIntent);
