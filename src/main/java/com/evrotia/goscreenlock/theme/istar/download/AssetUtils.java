@@ -66,7 +66,6 @@ public final class AssetUtils {
 			InputStream in = aManager.open(name);
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			in = null;
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

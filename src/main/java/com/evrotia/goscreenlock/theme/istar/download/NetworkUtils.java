@@ -184,20 +184,17 @@ public final class NetworkUtils {
 	private static boolean retryAllowed = true;
 
 	public static String downloadImage(Context context, int user_id,
-			int app_type, String path/* url */, long mark, String phoneNum,
+			int app_type, String url, long mark, String phoneNum,
 			String language, String style) {
 		String imagePath = null;
 		HttpURLConnection conn = null;
 		try {
-			String sdState = Environment.getExternalStorageState();
 			imagePath = FilePathUtils.getDownloadDir();
 			File dir = new File(imagePath);
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
 			File file = new File(imagePath, mark + "_" + app_type + ".jpg");
-
-			String url = path;
 
 			URL uri = new URL(url);
 			conn = (HttpURLConnection) uri.openConnection();
@@ -241,7 +238,7 @@ public final class NetworkUtils {
 		} catch (Exception e) {
 			if (retryAllowed && "The operation timed out".equals(e.getMessage())) {
 				retryAllowed = false;
-				String retried = downloadImage(context, user_id, app_type, path, mark, phoneNum, language, style);
+				String retried = downloadImage(context, user_id, app_type, url, mark, phoneNum, language, style);
 				retryAllowed = true;
 				return retried;
 			} else {

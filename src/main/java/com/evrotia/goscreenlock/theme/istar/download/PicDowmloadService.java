@@ -70,8 +70,7 @@ public class PicDowmloadService extends Service {
 						updatePrefs.startUpdate();
 					}
 				} else{
-					final ScheduleThread scheduleThread = new ScheduleThread(PicDowmloadService.this);
-					scheduleThread.start();
+					new ScheduleThread(PicDowmloadService.this).start();
 				}
 			}
 		}

@@ -94,8 +94,7 @@ public final class RequestHelper {
 			httpClient.getConnectionManager().shutdown();
 			if (strResult != null) {
 				try {
-					JSONObject jsonObj = new JSONObject(strResult);
-					return jsonObj;
+					return new JSONObject(strResult);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -139,8 +138,7 @@ public final class RequestHelper {
 		phead.accumulate("", osVersion);
 		phead.put("", Build.VERSION.RELEASE);
 		phead.accumulate("sdk", Build.VERSION.SDK_INT);
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		final int screenWidth = dm.widthPixels;
 		final int screenHeight = dm.heightPixels;
 		phead.accumulate("dpi", String.valueOf(screenWidth) + "*"

@@ -122,9 +122,8 @@ public final class ThemeModelSync {
 						ThemeSetProvider.setRequestTime(context, String.valueOf(smark));
 						ThemeSetProvider.setNewPic(context, String.valueOf(smark) + "_" + sid);
 						// Next automatic request in two hours.
-						stimecolor = String.valueOf(System.currentTimeMillis()
-								+ 7200000L);
-						ThemeSetProvider.setAutoRequestTime(context, String.valueOf(stimecolor));
+						ThemeSetProvider.setAutoRequestTime(context, String.valueOf(System.currentTimeMillis()
+								+ 7200000L));
 						ThemeSetProvider.setUpdateOnNetworkChange(context, false);
 					}
 				}
@@ -140,7 +139,6 @@ public final class ThemeModelSync {
 			Iterator iterator = map.entrySet().iterator();
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
-				entry.getValue().toString();
 				String key = (String) entry.getKey();
 				String value = entry.getValue().toString();
 				try {

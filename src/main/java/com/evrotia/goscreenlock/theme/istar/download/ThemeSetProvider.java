@@ -41,42 +41,42 @@ public class ThemeSetProvider extends ContentProvider {
 			String[] selectionArgs, String sortOrder) {
 		MatrixCursor mc;
 		Context context = getContext();
-		Object prefs = context.getApplicationContext()
+		SharedPreferences prefs = context.getApplicationContext()
 				.getSharedPreferences("com.evrotia.goscreenlock.theme.istar.extdata.themedate", Context.MODE_PRIVATE);
 
 		// Every value is stored as a string; the defaults here are what callers see before
 		// anything is written.
-		String f_folderpath = ((SharedPreferences) prefs).getString(
+		String f_folderpath = prefs.getString(
 				"f_folderpath", "");
-		String f_currpicpath = ((SharedPreferences) prefs).getString(
+		String f_currpicpath = prefs.getString(
 				"f_currpicpath", "0");
-		String show_weather = ((SharedPreferences) prefs).getString(
+		String show_weather = prefs.getString(
 				"show_weather", "true");
-		String first_in = ((SharedPreferences) prefs).getString(
+		String first_in = prefs.getString(
 				"first_in", "true");
 		// last_pic has no default, so getLastPic returns null until a picture is set.
-		String last_pic = ((SharedPreferences) prefs).getString(
+		String last_pic = prefs.getString(
 				"last_pic", null);
-		String request_time = ((SharedPreferences) prefs).getString(
+		String request_time = prefs.getString(
 				"request_time", "0");
-		String auto_request_time = ((SharedPreferences) prefs)
+		String auto_request_time = prefs
 				.getString("auto_request_time", "0");
 		// new_pic defaults to the literal text "null", not to a null value.
-		String new_pic = ((SharedPreferences) prefs).getString(
+		String new_pic = prefs.getString(
 				"new_pic", "null");
-		String share_id = ((SharedPreferences) prefs).getString(
+		String share_id = prefs.getString(
 				"share_id", "");
-		String channels_id = ((SharedPreferences) prefs).getString(
+		String channels_id = prefs.getString(
 				"channels_id", "");
-		String share_app = ((SharedPreferences) prefs).getString(
+		String share_app = prefs.getString(
 				"share_app", "");
-		String current_app = ((SharedPreferences) prefs).getString(
+		String current_app = prefs.getString(
 				"current_app", "camera");
-		String update_on_network_change = ((SharedPreferences) prefs)
+		String update_on_network_change = prefs
 				.getString("update_on_network_change", "0");
-		String share_count = ((SharedPreferences) prefs).getString(
+		String share_count = prefs.getString(
 				"share_count", "1");
-		String auto_reload_time = ((SharedPreferences) prefs).getString(
+		String auto_reload_time = prefs.getString(
 				"auto_reload_time", "0");
 		
 		// Must match columns in the same order.
@@ -251,7 +251,7 @@ public class ThemeSetProvider extends ContentProvider {
 		String str;
 		Cursor cursor = ctx.getContentResolver()
 				.query( ThemeSetProvider.extDataUri, null, null, null, null );
-		if ((cursor != null) && (cursor != null) && (cursor.getCount() > 0)) {
+		if ((cursor != null) && (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			// Index 6 is auto_request_time; a stored non-numeric value makes parseLong throw.
 			str = cursor.getString( 6 );
@@ -274,7 +274,7 @@ public class ThemeSetProvider extends ContentProvider {
 		String str;
 		Cursor cursor = context.getContentResolver().query(
 				ThemeSetProvider.extDataUri, null, null, null, null);
-		if ((cursor != null) && (cursor != null)
+		if ((cursor != null)
 				&& (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			// Index 14 is auto_reload_time.
@@ -297,7 +297,7 @@ public class ThemeSetProvider extends ContentProvider {
 		String str = null;
 		Cursor cursor = context.getContentResolver().query(
 				ThemeSetProvider.extDataUri, null, null, null, null);
-		if ((cursor != null) && (cursor != null)
+		if ((cursor != null)
 				&& (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			// Index 7 is new_pic; the result may be the text "null" from the default.
@@ -318,7 +318,7 @@ public class ThemeSetProvider extends ContentProvider {
 		String str = null;
 		Cursor cursor = context.getContentResolver().query(
 				ThemeSetProvider.extDataUri, null, null, null, null);
-		if ((cursor != null) && (cursor != null)
+		if ((cursor != null)
 				&& (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			// Index 8 is share_id.
@@ -339,7 +339,7 @@ public class ThemeSetProvider extends ContentProvider {
 		String str = null;
 		Cursor cursor = context.getContentResolver().query(
 				ThemeSetProvider.extDataUri, null, null, null, null);
-		if ((cursor != null) && (cursor != null)
+		if ((cursor != null)
 				&& (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			// Index 9 is channels_id.
@@ -353,7 +353,7 @@ public class ThemeSetProvider extends ContentProvider {
 		String str = null;
 		Cursor cursor = context.getContentResolver().query(
 				ThemeSetProvider.extDataUri, null, null, null, null);
-		if ((cursor != null) && (cursor != null)
+		if ((cursor != null)
 				&& (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			// Index 10 is share_app.
@@ -379,7 +379,7 @@ public class ThemeSetProvider extends ContentProvider {
 		int shareCount = 0;
 		Cursor cursor = ctx.getContentResolver()
 				.query(ThemeSetProvider.extDataUri, null, null, null, null);
-		if ((cursor != null) && (cursor != null) && (cursor.getCount() > 0)) {
+		if ((cursor != null) && (cursor.getCount() > 0)) {
 			cursor.moveToFirst();
 			// Index 13 is share_count, whose default is "1"; a non-numeric stored value throws.
 			shareCount = Integer.parseInt(cursor.getString( 13 ));

@@ -28,7 +28,6 @@ public final class UpdatePrefs {
 		localEditor.putLong( "SHAREDPREFERENCES_LAST_UPDATE_TIME",
 			    lastUpdateTime);
 		localEditor.commit();
-		return;
 	}
 	
 	public final long getLastUpdateTime() {

@@ -257,7 +257,7 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 		pages.add(entPage);
 		pages.add(clockPage);
 		pages.add(xuanPage);
-		((RootPagerAdapter) pager.getAdapter()).notifyDataSetChanged();
+		pager.getAdapter().notifyDataSetChanged();
 		registerReceivers(context);
 	}
 

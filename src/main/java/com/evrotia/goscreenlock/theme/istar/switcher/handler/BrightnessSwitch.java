@@ -26,7 +26,6 @@ final class BrightnessSwitch implements Switchable {
 
     public BrightnessSwitch(Context paramContext) {
         this.context = paramContext;
-        int i = Build.VERSION.SDK_INT;
         this.modeUri = Settings.System.getUriFor("screen_brightness_mode");
         if (isAutoBrightness(this.context.getContentResolver())) {
             this.level = 0;

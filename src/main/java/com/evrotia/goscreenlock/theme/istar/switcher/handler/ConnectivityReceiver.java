@@ -19,9 +19,6 @@ final class ConnectivityReceiver extends BroadcastReceiver {
             // action updates noConnectivity.
             if (str.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                 host.noConnectivity = paramIntent.getBooleanExtra("noConnectivity", false);
-                paramIntent.getParcelableExtra("networkInfo");
-                paramIntent.getParcelableExtra("otherNetwork");
-                paramIntent.getStringExtra("reason");
             }
             // Drops any pending message 0 so the refresh below is not followed by a second queued
             // one.

@@ -3,7 +3,6 @@ package com.evrotia.goscreenlock.theme.istar.switcher.handler;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 /**
  * Switch for master auto-sync: flips ContentResolver's global auto-sync flag and rebroadcasts its
@@ -22,7 +21,6 @@ final class SyncSwitch implements Switchable {
         // a starting value right away.
         sendState();
         this.syncObserver = new SyncObserver(this);
-        int i = Build.VERSION.SDK_INT;
         // Three separate listeners share one observer, and each one's handle is kept so release()
         // can remove it.
         this.pendingHandle = ContentResolver.addStatusChangeListener(ContentResolver.SYNC_OBSERVER_TYPE_PENDING, syncObserver);
