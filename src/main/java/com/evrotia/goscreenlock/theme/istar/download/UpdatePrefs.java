@@ -24,10 +24,10 @@ public final class UpdatePrefs {
 	public final void setLastUpdateTime(long lastUpdateTime) {
 		SharedPreferences sp = context.getSharedPreferences(
 				"SHAREDPREFERENCES_LAST_UPDATE_TIME", Context.MODE_PRIVATE);
-		SharedPreferences.Editor localEditor = sp.edit();
-		localEditor.putLong( "SHAREDPREFERENCES_LAST_UPDATE_TIME",
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putLong( "SHAREDPREFERENCES_LAST_UPDATE_TIME",
 			    lastUpdateTime);
-		localEditor.commit();
+		editor.commit();
 	}
 	
 	public final long getLastUpdateTime() {

@@ -10,12 +10,12 @@ import android.content.Intent;
 final class BluetoothReceiver extends BroadcastReceiver {
     final BluetoothSwitch owner;
 
-    BluetoothReceiver(BluetoothSwitch paramBluetoothSwitch) {
-        this.owner = paramBluetoothSwitch;
+    BluetoothReceiver(BluetoothSwitch owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         this.owner.sendState();
     }
 }

@@ -18,80 +18,79 @@ final class BluetoothSwitch implements Switchable {
     private BluetoothAdapter adapter;
     private BluetoothReceiver receiver;
 
-    public BluetoothSwitch(Context paramContext) {
-        this.context = paramContext;
+    public BluetoothSwitch(Context context) {
+        this.context = context;
         // This can be null on devices without Bluetooth; toggle() then does nothing.
         this.adapter = BluetoothAdapter.getDefaultAdapter();
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter
+        IntentFilter filter = new IntentFilter();
+        filter
                 .addAction("android.bluetooth.adapter.action.STATE_CHANGED");
-        localIntentFilter.addAction("android.intent.action.AIRPLANE_MODE");
+        filter.addAction("android.intent.action.AIRPLANE_MODE");
         this.receiver = new BluetoothReceiver(this);
         // Registered for adapter state and airplane-mode changes until release() is called.
-        this.context.registerReceiver(receiver, localIntentFilter);
+        this.context.registerReceiver(receiver, filter);
     }
 
     // 1 = on or turning on, 0 = off, -1 = no adapter, -2 = blocked by airplane mode
-    private static int getState(Context paramContext,
-            BluetoothAdapter paramBluetoothAdapter) {
-        int i;
-        if (paramBluetoothAdapter == null) {
-            i = -1;
+    private static int getState(Context context,
+            BluetoothAdapter adapter) {
+        int state;
+        if (adapter == null) {
+            state = -1;
         } else {
-            int j = Build.VERSION.SDK_INT;
             // Airplane mode is only checked below API 11 and blocks Bluetooth there.
-            if ((j < Build.VERSION_CODES.HONEYCOMB)
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     && (Settings.System.getInt(
-                            paramContext.getContentResolver(),
+                            context.getContentResolver(),
                             "airplane_mode_on", 0) == 1)) {
-                i = -2;
+                state = -2;
             } else {
-                int k = paramBluetoothAdapter.getState();
+                int adapterState = adapter.getState();
                 // On and turning on both count as on; anything else counts as off.
-                if ((k != BluetoothAdapter.STATE_ON) && (k != BluetoothAdapter.STATE_TURNING_ON))
-                    i = 0;
+                if ((adapterState != BluetoothAdapter.STATE_ON) && (adapterState != BluetoothAdapter.STATE_TURNING_ON))
+                    state = 0;
                 else
-                    i = 1;
+                    state = 1;
             }
         }
-        return i;
+        return state;
     }
 
-    private static boolean isAirplaneMode(Context paramContext) {
-        boolean bool = false;
+    private static boolean isAirplaneMode(Context context) {
+        boolean airplaneMode = false;
         // Airplane mode is only looked at below API 11; on newer APIs this always returns false.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            ContentResolver localContentResolver = paramContext
+            ContentResolver resolver = context
                     .getContentResolver();
-            if (Settings.System.getInt(localContentResolver, "airplane_mode_on",
+            if (Settings.System.getInt(resolver, "airplane_mode_on",
                     0) == 1)
-                bool = true;
+                airplaneMode = true;
         }
-        return bool;
+        return airplaneMode;
     }
 
     @Override
     public final void toggle() {
         if (this.adapter != null) {
             // This broadcast goes out on every toggle before the adapter is touched.
-            Intent localIntent = new Intent("istar_failed_bluth_clickable");
-            context.sendBroadcast(localIntent);
-            int i = getState(context, adapter);
-            if (1 == i)
+            Intent click = new Intent("istar_failed_bluth_clickable");
+            context.sendBroadcast(click);
+            int state = getState(context, adapter);
+            if (1 == state)
                 try {
                     this.adapter.disable();
                     return;
-                } catch (SecurityException localSecurityException) {
+                } catch (SecurityException e) {
                     try {
-                        Intent localIntent2 = new Intent(
+                        Intent failed = new Intent(
                                 "istar_failed_bluth_change");
-                        context.sendBroadcast(localIntent2);
+                        context.sendBroadcast(failed);
                         return;
-                    } catch (ActivityNotFoundException localActivityNotFoundException) {
+                    } catch (ActivityNotFoundException ignored) {
                         return;
                     }
                 }
-            if (0 == i) {
+            if (0 == state) {
                 // Enabling returns at once; the STATE_CHANGED receiver broadcasts the outcome
                 // later.
                 this.adapter.enable();
@@ -99,25 +98,25 @@ final class BluetoothSwitch implements Switchable {
             }
             // Only reached for state -1 or -2 (blocked), so the current state is just reported
             // again.
-            Intent localIntent1 = new Intent("istar_switch_blue_tooth_change");
-            int j = -1;
+            Intent intent = new Intent("istar_switch_blue_tooth_change");
+            int adapterState = -1;
             if (isAirplaneMode(context))
-                j = -2;
+                adapterState = -2;
             else if (this.adapter != null)
-                j = this.adapter.getState();
-            switch (j) {
+                adapterState = this.adapter.getState();
+            switch (adapterState) {
             case -2:
             case -1:
-                localIntent1.putExtra("STATUS", 2);
-                this.context.sendBroadcast(localIntent1);
+                intent.putExtra("STATUS", 2);
+                this.context.sendBroadcast(intent);
                 return;
             case BluetoothAdapter.STATE_ON:
-                localIntent1.putExtra("STATUS", 1);
-                this.context.sendBroadcast(localIntent1);
+                intent.putExtra("STATUS", 1);
+                this.context.sendBroadcast(intent);
                 return;
             case BluetoothAdapter.STATE_OFF:
-                localIntent1.putExtra("STATUS", 0);
-                this.context.sendBroadcast(localIntent1);
+                intent.putExtra("STATUS", 0);
+                this.context.sendBroadcast(intent);
                 return;
             // Turning on sends nothing; a later STATE_CHANGED will report the final state.
             case BluetoothAdapter.STATE_TURNING_ON:
@@ -128,26 +127,26 @@ final class BluetoothSwitch implements Switchable {
 
     @Override
     public final void sendState() {
-        Intent localIntent = new Intent("istar_switch_blue_tooth_change");
-        int i = -1;
+        Intent intent = new Intent("istar_switch_blue_tooth_change");
+        int adapterState = -1;
         if (isAirplaneMode(context))
-            i = -2;
+            adapterState = -2;
         else if (this.adapter != null)
-            i = this.adapter.getState();
+            adapterState = this.adapter.getState();
         // States not listed, such as turning off, send nothing.
-        switch (i) {
+        switch (adapterState) {
         case -2:
         case -1:
-            localIntent.putExtra("STATUS", 2);
-            this.context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 2);
+            this.context.sendBroadcast(intent);
             return;
         case BluetoothAdapter.STATE_ON:
-            localIntent.putExtra("STATUS", 1);
-            this.context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 1);
+            this.context.sendBroadcast(intent);
             return;
         case BluetoothAdapter.STATE_OFF:
-            localIntent.putExtra("STATUS", 0);
-            this.context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 0);
+            this.context.sendBroadcast(intent);
             return;
         case BluetoothAdapter.STATE_TURNING_ON:
             return;

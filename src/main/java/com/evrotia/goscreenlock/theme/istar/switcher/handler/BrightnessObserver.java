@@ -9,23 +9,23 @@ import android.os.Handler;
 final class BrightnessObserver extends ContentObserver {
     final BrightnessSwitch owner;
 
-    public BrightnessObserver(BrightnessSwitch paramBrightnessSwitch,
-            Handler paramHandler) {
-        super(paramHandler);
-        this.owner = paramBrightnessSwitch;
+    public BrightnessObserver(BrightnessSwitch owner,
+            Handler handler) {
+        super(handler);
+        this.owner = owner;
     }
 
     @Override
-    public final void onChange(boolean paramBoolean) {
-        super.onChange(paramBoolean);
+    public final void onChange(boolean selfChange) {
+        super.onChange(selfChange);
         if (BrightnessSwitch.isAutoBrightness(this.owner.context
                 .getContentResolver())) {
             this.owner.level = 0;
         } else {
-            int i = BrightnessSwitch.getBrightness(this.owner.context);
-            if (i >= 255)
+            int brightness = BrightnessSwitch.getBrightness(this.owner.context);
+            if (brightness >= 255)
                 this.owner.level = 3;
-            else if (i >= 150)
+            else if (brightness >= 150)
                 this.owner.level = 2;
             else
                 this.owner.level = 1;

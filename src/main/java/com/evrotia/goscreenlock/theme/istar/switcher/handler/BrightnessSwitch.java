@@ -24,41 +24,40 @@ final class BrightnessSwitch implements Switchable {
     private Uri modeUri;
     private BrightnessObserver observer;
 
-    public BrightnessSwitch(Context paramContext) {
-        this.context = paramContext;
+    public BrightnessSwitch(Context context) {
+        this.context = context;
         this.modeUri = Settings.System.getUriFor("screen_brightness_mode");
         if (isAutoBrightness(this.context.getContentResolver())) {
             this.level = 0;
         } else {
-            int j = getBrightness(this.context);
+            int brightness = getBrightness(this.context);
             // Thresholds: 255 and up is high, 150 and up is medium, anything else is low, so 200
             // gives level 2.
-            if (j >= 255)
+            if (brightness >= 255)
                 this.level = 3;
-            else if (j >= 150)
+            else if (brightness >= 150)
                 this.level = 2;
             else
                 this.level = 1;
         }
-        Handler localHandler = new Handler();
-        this.observer = new BrightnessObserver(this, localHandler);
-        paramContext.getContentResolver().registerContentObserver(
+        this.observer = new BrightnessObserver(this, new Handler());
+        context.getContentResolver().registerContentObserver(
                 this.brightnessUri, false, this.observer);
-        paramContext.getContentResolver().registerContentObserver(
+        context.getContentResolver().registerContentObserver(
                 this.modeUri, false, this.observer);
     }
 
     /**
      * A missing setting reads as manual mode (false); the two SDK branches do the same thing.
      */
-    public static boolean isAutoBrightness(ContentResolver paramContentResolver) {
+    public static boolean isAutoBrightness(ContentResolver resolver) {
         boolean result = true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                if (Settings.System.getInt(paramContentResolver,
+                if (Settings.System.getInt(resolver,
                         "screen_brightness_mode") != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                     result = false;
-            } else if (Settings.System.getInt(paramContentResolver,
+            } else if (Settings.System.getInt(resolver,
                     "screen_brightness_mode") != Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                 result = false;
             return result;
@@ -67,32 +66,32 @@ final class BrightnessSwitch implements Switchable {
         return false;
     }
 
-    private void setBrightness(ContentResolver paramContentResolver, int paramInt) {
-        Settings.System.putInt(paramContentResolver, "screen_brightness", paramInt);
+    private void setBrightness(ContentResolver resolver, int brightness) {
+        Settings.System.putInt(resolver, "screen_brightness", brightness);
         // Sends an explicit notification so observers of brightnessUri hear about the write at
         // once.
-        paramContentResolver.notifyChange(this.brightnessUri, null);
+        resolver.notifyChange(this.brightnessUri, null);
     }
 
     /**
      * Returns 0 when the setting cannot be read.
      */
-    public static int getBrightness(Context paramContext) {
-        int mi = 0;
-        ContentResolver localContentResolver = paramContext.getContentResolver();
+    public static int getBrightness(Context context) {
+        int brightness = 0;
+        ContentResolver resolver = context.getContentResolver();
         try {
-            mi = Settings.System.getInt(localContentResolver, "screen_brightness");
+            brightness = Settings.System.getInt(resolver, "screen_brightness");
         } catch (Exception ex) {
         }
-        return mi;
+        return brightness;
     }
 
-    private static void openBrightnessSettings(Context paramContext) {
-        Intent localIntent = new Intent(paramContext,
+    private static void openBrightnessSettings(Context context) {
+        Intent intent = new Intent(context,
                 BrightnessSettingActivity.class);
         // FLAG_ACTIVITY_NEW_TASK is needed when starting from a non-activity context.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        paramContext.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     // Cycles auto -> low -> medium -> high -> auto
@@ -112,10 +111,10 @@ final class BrightnessSwitch implements Switchable {
             openBrightnessSettings(context);
             return;
         }
-        int i = getBrightness(this.context);
+        int brightness = getBrightness(this.context);
         // At full brightness the cycle wraps back to auto; no settings activity is opened on this
         // path.
-        if (i >= 255) {
+        if (brightness >= 255) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 Settings.System.putInt(this.context.getContentResolver(),
                         "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -126,7 +125,7 @@ final class BrightnessSwitch implements Switchable {
                     null);
             return;
         }
-        if (i >= 150) {
+        if (brightness >= 150) {
             setBrightness(this.context.getContentResolver(), levels[3]);
             openBrightnessSettings(context);
             return;
@@ -138,18 +137,18 @@ final class BrightnessSwitch implements Switchable {
 
     @Override
     public final void sendState() {
-        Intent localIntent = new Intent("istar_switch_brightness_change");
+        Intent intent = new Intent("istar_switch_brightness_change");
         // STATUS mirrors level directly; the last value from the observer or constructor is sent,
         // with no fresh read.
         if (this.level == 0)
-            localIntent.putExtra("STATUS", 0);
+            intent.putExtra("STATUS", 0);
         else if (this.level == 1)
-            localIntent.putExtra("STATUS", 1);
+            intent.putExtra("STATUS", 1);
         else if (this.level == 2)
-            localIntent.putExtra("STATUS", 2);
+            intent.putExtra("STATUS", 2);
         else if (this.level == 3)
-            localIntent.putExtra("STATUS", 3);
-        this.context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 3);
+        this.context.sendBroadcast(intent);
     }
 
     @Override

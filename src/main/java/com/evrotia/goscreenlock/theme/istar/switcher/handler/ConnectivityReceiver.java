@@ -8,17 +8,17 @@ final class ConnectivityReceiver extends BroadcastReceiver {
     
     final LockScreenSwitch host;
     
-        ConnectivityReceiver(LockScreenSwitch paramLockScreenSwitch) {
-            host = paramLockScreenSwitch;
+        ConnectivityReceiver(LockScreenSwitch host) {
+            this.host = host;
         }
         
         @Override
-        public final void onReceive(Context paramContext, Intent paramIntent) {
-            String str = paramIntent.getAction();
+        public final void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
             // Any action reaches the removeMessages and refresh below; only the connectivity
             // action updates noConnectivity.
-            if (str.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                host.noConnectivity = paramIntent.getBooleanExtra("noConnectivity", false);
+            if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+                host.noConnectivity = intent.getBooleanExtra("noConnectivity", false);
             }
             // Drops any pending message 0 so the refresh below is not followed by a second queued
             // one.

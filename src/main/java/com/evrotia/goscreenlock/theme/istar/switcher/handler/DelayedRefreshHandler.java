@@ -10,13 +10,13 @@ final class DelayedRefreshHandler extends Handler {
     
     final LockScreenSwitch host;
     
-        DelayedRefreshHandler(LockScreenSwitch paramLockScreenSwitch) {
-            host = paramLockScreenSwitch;
+        DelayedRefreshHandler(LockScreenSwitch host) {
+            this.host = host;
         }
         
         @Override
-        public final void handleMessage(Message paramMessage) {
-            super.handleMessage(paramMessage);
+        public final void handleMessage(Message msg) {
+            super.handleMessage(msg);
             host.refresh();
         }
     }

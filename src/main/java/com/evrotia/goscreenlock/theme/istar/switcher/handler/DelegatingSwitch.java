@@ -9,8 +9,8 @@ import android.content.Context;
 public final class DelegatingSwitch implements Switchable {
     private Switchable delegate;
 
-    public DelegatingSwitch(Context paramContext, boolean paramBoolean) {
-        this.delegate = SwitchFactory.getInstance().getSwitch(paramContext, 12, paramBoolean);
+    public DelegatingSwitch(Context context, boolean shared) {
+        this.delegate = SwitchFactory.getInstance().getSwitch(context, 12, shared);
     }
 
     @Override

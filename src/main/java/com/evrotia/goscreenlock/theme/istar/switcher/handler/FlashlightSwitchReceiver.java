@@ -12,18 +12,18 @@ import android.os.Bundle;
 final class FlashlightSwitchReceiver extends BroadcastReceiver {
     final FlashlightOpenService service;
 
-    FlashlightSwitchReceiver(FlashlightOpenService paramFlashlightOpenService) {
-        this.service = paramFlashlightOpenService;
+    FlashlightSwitchReceiver(FlashlightOpenService service) {
+        this.service = service;
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
-        Bundle localBundle = paramIntent.getExtras();
+    public final void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
         try {
             // An intent with no extras is ignored, and a missing key reads as 0, which means
             // rebroadcast.
-            if (localBundle != null)
-                switch (localBundle.getInt("switch_state")) {
+            if (bundle != null)
+                switch (bundle.getInt("switch_state")) {
                 case 0:
                     if (this.service.primarySwitch != null)
                         this.service.primarySwitch.sendState();

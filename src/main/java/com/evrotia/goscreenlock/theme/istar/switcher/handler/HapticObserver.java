@@ -8,14 +8,14 @@ import android.database.ContentObserver;
 final class HapticObserver extends ContentObserver {
     final HapticSwitch owner;
 
-    public HapticObserver(HapticSwitch paramHapticSwitch) {
+    public HapticObserver(HapticSwitch owner) {
         // With no handler, onChange runs on a binder thread, not the main thread.
         super(null);
-        this.owner = paramHapticSwitch;
+        this.owner = owner;
     }
 
     @Override
-    public final void onChange(boolean paramBoolean) {
+    public final void onChange(boolean selfChange) {
         this.owner.sendState();
     }
 }

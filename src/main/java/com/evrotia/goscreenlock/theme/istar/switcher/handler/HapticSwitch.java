@@ -18,13 +18,13 @@ final class HapticSwitch implements Switchable {
     private boolean enabled;
     private HapticObserver observer;
 
-    public HapticSwitch(Context paramContext) {
-        this.context = paramContext;
+    public HapticSwitch(Context context) {
+        this.context = context;
         this.resolver = this.context.getContentResolver();
         // The cached flag is read again before each use, so this initial value is only a snapshot.
         enabled = Settings.System.getInt(this.resolver, "haptic_feedback_enabled", 0) != 0;
         this.observer = new HapticObserver(this);
-        paramContext.getContentResolver().registerContentObserver(this.hapticUri, true,this.observer);
+        context.getContentResolver().registerContentObserver(this.hapticUri, true,this.observer);
     }
 
     @Override
@@ -39,14 +39,14 @@ final class HapticSwitch implements Switchable {
 
     @Override
     public final void sendState() {
-        Intent localIntent = new Intent("istar_haptic_feedback_change");
+        Intent intent = new Intent("istar_haptic_feedback_change");
         // STATUS 1 when haptic feedback is on, otherwise 0.
         enabled = Settings.System.getInt(resolver, "haptic_feedback_enabled", 0) != 0;
         if (enabled)
-            localIntent.putExtra("STATUS", 1);
+            intent.putExtra("STATUS", 1);
         else
-            localIntent.putExtra("STATUS", 0);
-        context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 0);
+        context.sendBroadcast(intent);
     }
 
     @Override

@@ -10,14 +10,14 @@ import android.os.Handler;
 final class LocationObserver extends ContentObserver {
     final LocationSwitch owner;
 
-    public LocationObserver(LocationSwitch paramLocationSwitch,
-            Handler paramHandler) {
-        super(paramHandler);
-        this.owner = paramLocationSwitch;
+    public LocationObserver(LocationSwitch owner,
+            Handler handler) {
+        super(handler);
+        this.owner = owner;
     }
 
     @Override
-    public final void onChange(boolean paramBoolean) {
+    public final void onChange(boolean selfChange) {
         this.owner.handler.removeMessages(0);
         // Only the untried state is upgraded to 3; a fallback state that was already picked stays.
         if (this.owner.state == 0)

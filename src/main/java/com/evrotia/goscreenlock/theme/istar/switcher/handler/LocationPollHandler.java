@@ -9,12 +9,12 @@ import android.os.Message;
 final class LocationPollHandler extends Handler {
     final LocationSwitch owner;
 
-    LocationPollHandler(LocationSwitch paramLocationSwitch) {
-        this.owner = paramLocationSwitch;
+    LocationPollHandler(LocationSwitch owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         this.owner.sendState();
         try {
             // The first timeout marks the direct toggle as failed (state 1) so later taps go
@@ -27,8 +27,8 @@ final class LocationPollHandler extends Handler {
             } else if (this.owner.state == 2) {
                 this.owner.openToastActivity();
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.owner.openToastActivity();
             this.owner.state = 2;
         }

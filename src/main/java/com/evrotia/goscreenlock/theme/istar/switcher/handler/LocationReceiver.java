@@ -10,12 +10,12 @@ import android.content.Intent;
 final class LocationReceiver extends BroadcastReceiver {
     final LocationSwitch owner;
 
-    LocationReceiver(LocationSwitch paramLocationSwitch) {
-        this.owner = paramLocationSwitch;
+    LocationReceiver(LocationSwitch owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent) {
+    public final void onReceive(Context context, Intent intent) {
         this.owner.handler.removeMessages(0);
         this.owner.sendState();
     }

@@ -20,34 +20,33 @@ final class LocationSwitch implements Switchable {
     int state;
     Handler handler;
 
-    public LocationSwitch(Context paramContext) {
-        this.resolver = paramContext.getContentResolver();
-        this.context = paramContext;
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.location.PROVIDERS_CHANGED");
+    public LocationSwitch(Context context) {
+        this.resolver = context.getContentResolver();
+        this.context = context;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.location.PROVIDERS_CHANGED");
         this.receiver = new LocationReceiver(this);
-        paramContext.registerReceiver(this.receiver, localIntentFilter);
-        Uri localUri = Settings.Secure
+        context.registerReceiver(this.receiver, filter);
+        Uri uri = Settings.Secure
                 .getUriFor("location_providers_allowed");
-        Handler localHandler = new Handler();
-        this.observer = new LocationObserver(this, localHandler);
+        this.observer = new LocationObserver(this, new Handler());
         // The content observer and the providers-changed receiver both cancel the pending 5-second
         // check.
-        this.resolver.registerContentObserver(localUri, true, this.observer);
+        this.resolver.registerContentObserver(uri, true, this.observer);
         this.handler = new LocationPollHandler(this);
     }
 
     final void openLocationSettings() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.context.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.context.startActivity(intent);
     }
 
     final void openToastActivity() {
-        Intent localIntent = new Intent(this.context, ToastActivity.class);
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.context.startActivity(localIntent);
+        Intent intent = new Intent(this.context, ToastActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        this.context.startActivity(intent);
     }
 
     @Override
@@ -63,14 +62,14 @@ final class LocationSwitch implements Switchable {
             }
         } else {
             // Ask the system settings widget to toggle GPS, then check back after 5 seconds
-            Intent localIntent = new Intent();
-            localIntent.setClassName("com.android.settings",
+            Intent intent = new Intent();
+            intent.setClassName("com.android.settings",
                     "com.android.settings.widget.SettingsAppWidgetProvider");
-            localIntent.addCategory("android.intent.category.ALTERNATIVE");
+            intent.addCategory("android.intent.category.ALTERNATIVE");
             // Sent to the settings widget provider; if no setting change arrives within 5 seconds,
             // the poll handler falls back to opening settings.
-            localIntent.setData(Uri.parse("custom:3"));
-            this.context.sendBroadcast(localIntent);
+            intent.setData(Uri.parse("custom:3"));
+            this.context.sendBroadcast(intent);
             // Clears any earlier pending check so repeated taps leave a single timeout.
             this.handler.removeMessages(0);
             this.handler.sendEmptyMessageDelayed(0, 5000L);
@@ -79,19 +78,19 @@ final class LocationSwitch implements Switchable {
 
     @Override
     public final void sendState() {
-        Intent localIntent = new Intent("istar_switch_gps_change");
-        boolean bool = false;
-        String str = Settings.Secure.getString(this.resolver,
+        Intent intent = new Intent("istar_switch_gps_change");
+        boolean gpsOn = false;
+        String providers = Settings.Secure.getString(this.resolver,
                 "location_providers_allowed");
         // GPS counts as on when the allowed-providers list contains "gps"; a null list counts as
         // off.
-        if (str != null)
-            bool = str.contains("gps");
-        if (bool)
-            localIntent.putExtra("STATUS", 1);
+        if (providers != null)
+            gpsOn = providers.contains("gps");
+        if (gpsOn)
+            intent.putExtra("STATUS", 1);
         else
-            localIntent.putExtra("STATUS", 0);
-        this.context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 0);
+        this.context.sendBroadcast(intent);
     }
 
     @Override

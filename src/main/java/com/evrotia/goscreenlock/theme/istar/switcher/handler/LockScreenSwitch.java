@@ -18,17 +18,17 @@ final class LockScreenSwitch implements Switchable {
     boolean noConnectivity;
     Handler handler;
 
-    public LockScreenSwitch(Context paramContext) {
-        this.context = paramContext;
-        this.telephonyManager = (TelephonyManager) paramContext
+    public LockScreenSwitch(Context context) {
+        this.context = context;
+        this.telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         this.handler = new DelayedRefreshHandler(this);
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         this.receiver = new ConnectivityReceiver(this);
-        paramContext.registerReceiver(this.receiver, localIntentFilter);
+        context.registerReceiver(this.receiver, filter);
         this.observer = new SettingsObserver(this, this.handler);
-        paramContext.getContentResolver().registerContentObserver(
+        context.getContentResolver().registerContentObserver(
                 Settings.Global.getUriFor("mobile_data"), true, this.observer);
     }
 
@@ -49,12 +49,12 @@ final class LockScreenSwitch implements Switchable {
 
     @Override
     public final void sendState() {
-        Intent localIntent = new Intent("istar_switch_gprs_change");
+        Intent intent = new Intent("istar_switch_gprs_change");
         if (telephonyManager.isDataEnabled() && !noConnectivity)
-            localIntent.putExtra("STATUS", 1);
+            intent.putExtra("STATUS", 1);
         else
-            localIntent.putExtra("STATUS", 0);
-        context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 0);
+        context.sendBroadcast(intent);
     }
 
     @Override

@@ -10,14 +10,14 @@ import android.os.Handler;
 final class RotationObserver extends ContentObserver {
     final RotationSwitch owner;
 
-    public RotationObserver(RotationSwitch paramRotationSwitch,
-            Handler paramHandler) {
-        super(paramHandler);
-        this.owner = paramRotationSwitch;
+    public RotationObserver(RotationSwitch owner,
+            Handler handler) {
+        super(handler);
+        this.owner = owner;
     }
 
     @Override
-    public final void onChange(boolean paramBoolean) {
+    public final void onChange(boolean selfChange) {
         // The boolean is ignored, so every change notification leads to a broadcast.
         this.owner.sendState();
     }

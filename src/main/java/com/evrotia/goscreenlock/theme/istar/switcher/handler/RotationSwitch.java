@@ -15,14 +15,14 @@ final class RotationSwitch implements Switchable {
     private Handler handler;
     private RotationObserver observer;
 
-    public RotationSwitch(Context paramContext) {
-        this.context = paramContext;
+    public RotationSwitch(Context context) {
+        this.context = context;
         this.handler = new Handler();
         this.observer = new RotationObserver(this, handler);
-        Uri localUri = Settings.System.getUriFor("accelerometer_rotation");
+        Uri uri = Settings.System.getUriFor("accelerometer_rotation");
         // The observer is registered for the object's whole life and stays until release() is
         // called; the Handler makes onChange run on this thread's looper.
-        context.getContentResolver().registerContentObserver(localUri, true,
+        context.getContentResolver().registerContentObserver(uri, true,
                 this.observer);
     }
 
@@ -31,14 +31,14 @@ final class RotationSwitch implements Switchable {
      * disabled.
      */
     private boolean isRotationEnabled() {
-        boolean bool = false;
-        String str = Settings.System.getString(context.getContentResolver(),
+        boolean enabled = false;
+        String value = Settings.System.getString(context.getContentResolver(),
                 "accelerometer_rotation");
-        if (str == null)
-            return bool;
-        if (str.equals("1"))
+        if (value == null)
+            return enabled;
+        if (value.equals("1"))
             return true;
-        return bool;
+        return enabled;
     }
 
     @Override
@@ -56,12 +56,12 @@ final class RotationSwitch implements Switchable {
     @Override
     public final void sendState() {
         // STATUS is 1 when rotation is enabled and 0 otherwise.
-        Intent localIntent = new Intent("istar_switch_auto_rotate_change");
+        Intent intent = new Intent("istar_switch_auto_rotate_change");
         if (isRotationEnabled())
-            localIntent.putExtra("STATUS", 1);
+            intent.putExtra("STATUS", 1);
         else
-            localIntent.putExtra("STATUS", 0);
-        context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 0);
+        context.sendBroadcast(intent);
     }
 
     @Override

@@ -9,13 +9,13 @@ import android.os.Message;
 final class SettingsFinishHandler extends Handler {
     final BrightnessSettingActivity activity;
 
-    SettingsFinishHandler(BrightnessSettingActivity paramFinishActivity) {
-        this.activity = paramFinishActivity;
+    SettingsFinishHandler(BrightnessSettingActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
         this.activity.finish();
     }
 }

@@ -7,15 +7,15 @@ final class SettingsObserver extends ContentObserver {
     
     final LockScreenSwitch host;
     
-        public SettingsObserver(LockScreenSwitch paramLockScreenSwitch, 
-    			Handler paramHandler) {
-        	super(paramHandler);
-            this.host = paramLockScreenSwitch;
+        public SettingsObserver(LockScreenSwitch host, 
+    			Handler handler) {
+        	super(handler);
+            this.host = host;
         }
         
         @Override
-        public final void onChange(boolean paramBoolean) {
-            super.onChange(paramBoolean);
+        public final void onChange(boolean selfChange) {
+            super.onChange(selfChange);
             // Removing before sending keeps at most one pending message 0, so a burst of changes
             // yields one refresh.
             this.host.handler.removeMessages(0);

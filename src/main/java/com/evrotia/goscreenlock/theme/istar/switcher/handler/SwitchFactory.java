@@ -22,64 +22,64 @@ public final class SwitchFactory {
 	/**
 	 * Same as getSwitch with the shared flag false, so the per-caller cache is used.
 	 */
-	public final Switchable getSwitch(Context paramContext, int paramInt) {
-		return getSwitch(paramContext, paramInt, false);
+	public final Switchable getSwitch(Context context, int type) {
+		return getSwitch(context, type, false);
 	}
 
-	public final Switchable getSwitch(Context paramContext, int paramInt,
-			boolean paramBoolean) {
-		Switchable localSwitchable;
-		if (paramBoolean)
-			localSwitchable = (Switchable) this.sharedCache.get(paramInt);
+	public final Switchable getSwitch(Context context, int type,
+			boolean shared) {
+		Switchable switchable;
+		if (shared)
+			switchable = (Switchable) this.sharedCache.get(type);
 		else
-			localSwitchable = (Switchable) this.cache.get(paramInt);
+			switchable = (Switchable) this.cache.get(type);
 		// A null context cannot build a real switch, so a NullSwitch is cached under its own type
 		// instead.
-		if (paramContext == null) {
-			if (localSwitchable == null) {
-				localSwitchable = new NullSwitch();
+		if (context == null) {
+			if (switchable == null) {
+				switchable = new NullSwitch();
 				// This always stores into cache, even when the shared flag is true.
-				this.cache.put(localSwitchable.getType(), localSwitchable);
+				this.cache.put(switchable.getType(), switchable);
 			}
-			return localSwitchable;
+			return switchable;
 		}
 		// Switches are given the application context, so a cached switch does not hold on to the
 		// caller's activity or service.
-		Context localContext = paramContext.getApplicationContext();
-		if (localSwitchable == null) {
-			switch (paramInt) {
+		Context appContext = context.getApplicationContext();
+		if (switchable == null) {
+			switch (type) {
 			case 1:
-				localSwitchable = new WifiToggleSwitch(localContext);
+				switchable = new WifiToggleSwitch(appContext);
 				break;
 			case 2:
-				localSwitchable = new TimeoutSwitch(localContext);
+				switchable = new TimeoutSwitch(appContext);
 				break;
 			case 5:
-				localSwitchable = new RingerSwitcher(localContext);
+				switchable = new RingerSwitcher(appContext);
 				break;
 			case 6:
-				localSwitchable = new VibrateSwitch(localContext);
+				switchable = new VibrateSwitch(appContext);
 				break;
 			case 10:
-				localSwitchable = new HapticSwitch(localContext);
+				switchable = new HapticSwitch(appContext);
 				break;
 			case 11:
-				localSwitchable = new LocationSwitch(localContext);
+				switchable = new LocationSwitch(appContext);
 				break;
 			case 14:
-				localSwitchable = new BrightnessSwitch(localContext);
+				switchable = new BrightnessSwitch(appContext);
 				break;
 			case 15:
-				localSwitchable = new BluetoothSwitch(localContext);
+				switchable = new BluetoothSwitch(appContext);
 				break;
 			case 12:
-				localSwitchable = new LockScreenSwitch(localContext);
+				switchable = new LockScreenSwitch(appContext);
 				break;
 			case 17:
-				localSwitchable = new SyncSwitch(localContext);
+				switchable = new SyncSwitch(appContext);
 				break;
 			case 18:
-				localSwitchable = new RotationSwitch(localContext);
+				switchable = new RotationSwitch(appContext);
 				break;
 			// These ids have no switch of their own and fall through to the NullSwitch.
 			case 3:
@@ -89,26 +89,26 @@ public final class SwitchFactory {
 			case 13:
 			case 16:
 			default:
-				localSwitchable = new NullSwitch();
+				switchable = new NullSwitch();
 				break;
 			case 19:
-				localSwitchable = new AirplaneModeSwitch(localContext);
+				switchable = new AirplaneModeSwitch(appContext);
 				break;
 			case 20:
-				localSwitchable = new DelegatingSwitch(localContext, paramBoolean);
+				switchable = new DelegatingSwitch(appContext, shared);
 				break;
 			case 21:
-				localSwitchable = new WifiToggleSwitch(localContext);
+				switchable = new WifiToggleSwitch(appContext);
 				break;
 			}
 			// Keyed by getType(), not by the requested id, so the two must agree for later lookups
 			// to hit. NullSwitch is stored under its own type.
-			if (paramBoolean)
-				this.sharedCache.put(localSwitchable.getType(), localSwitchable);
+			if (shared)
+				this.sharedCache.put(switchable.getType(), switchable);
 			else
-				this.cache.put(localSwitchable.getType(), localSwitchable);
+				this.cache.put(switchable.getType(), switchable);
 		}
 
-		return localSwitchable;
+		return switchable;
 	}
 }

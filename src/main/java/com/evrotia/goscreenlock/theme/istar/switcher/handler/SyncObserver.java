@@ -8,12 +8,12 @@ import android.content.SyncStatusObserver;
 final class SyncObserver implements SyncStatusObserver {
     final SyncSwitch owner;
 
-    SyncObserver(SyncSwitch paramSyncSwitch) {
-        this.owner = paramSyncSwitch;
+    SyncObserver(SyncSwitch owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final void onStatusChanged(int paramInt) {
+    public final void onStatusChanged(int which) {
         // The mask saying which status changed is ignored.
         this.owner.sendState();
     }

@@ -15,8 +15,8 @@ final class SyncSwitch implements Switchable {
     private Object activeHandle;
     private Object settingsHandle;
 
-    public SyncSwitch(Context paramContext) {
-        this.context = paramContext;
+    public SyncSwitch(Context context) {
+        this.context = context;
         // The current state is broadcast once before any listener is registered, so receivers get
         // a starting value right away.
         sendState();
@@ -39,12 +39,12 @@ final class SyncSwitch implements Switchable {
 
     @Override
     public final void sendState() {
-        Intent localIntent = new Intent("istar_switch_auto_sync_change");
+        Intent intent = new Intent("istar_switch_auto_sync_change");
         if (ContentResolver.getMasterSyncAutomatically())
-            localIntent.putExtra("STATUS", 1);
+            intent.putExtra("STATUS", 1);
         else
-            localIntent.putExtra("STATUS", 0);
-        context.sendBroadcast(localIntent);
+            intent.putExtra("STATUS", 0);
+        context.sendBroadcast(intent);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class TimeoutHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
+	public final void handleMessage(Message msg) {
 		// Every message triggers a state broadcast, whatever its what value.
 		owner.sendState();
 	}

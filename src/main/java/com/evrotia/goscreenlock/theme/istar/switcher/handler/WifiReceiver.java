@@ -13,10 +13,10 @@ final class WifiReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
+	public final void onReceive(Context context, Intent intent) {
 		// Compares by reference first, then by equals. A null action would throw here.
-		if ((paramIntent.getAction() == "android.net.wifi.WIFI_STATE_CHANGED")
-				|| (paramIntent.getAction().equals(
+		if ((intent.getAction() == "android.net.wifi.WIFI_STATE_CHANGED")
+				|| (intent.getAction().equals(
 						"android.net.wifi.WIFI_STATE_CHANGED")))
 			owner.sendState();
 	}

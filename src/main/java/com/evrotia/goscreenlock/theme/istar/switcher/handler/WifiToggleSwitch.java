@@ -10,14 +10,14 @@ final class WifiToggleSwitch implements Switchable {
 	private Context context;
 	private WifiManager wifiManager;
 	private WifiReceiver wifiReceiver;
-	public WifiToggleSwitch(Context paramContext) {
-		this.context = paramContext;
-		this.wifiManager = ((WifiManager) paramContext
+	public WifiToggleSwitch(Context context) {
+		this.context = context;
+		this.wifiManager = ((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE));
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		this.wifiReceiver = new  WifiReceiver(this);
-		paramContext.registerReceiver(this.wifiReceiver, localIntentFilter);
+		context.registerReceiver(this.wifiReceiver, filter);
 	}
 	@Override
 	public final void toggle() {
@@ -31,15 +31,15 @@ final class WifiToggleSwitch implements Switchable {
 				else
 					this.wifiManager.setWifiEnabled(true);
 			} catch (SecurityException e) {
-				Intent localIntent1 = new Intent();
-				localIntent1
+				Intent toast = new Intent();
+				toast
 						.setAction("com.gau.go.launcherex.gowidget.framework.ACTION_GO_WIDGET_TOAST_SWITCH");
-				this.context.sendBroadcast(localIntent1);
+				this.context.sendBroadcast(toast);
 				try {
-					Intent localIntent2 = new Intent(
+					Intent failed = new Intent(
 							"istar_failed_wifi_change");
-					this.context.sendBroadcast(localIntent2);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
+					this.context.sendBroadcast(failed);
+				} catch (ActivityNotFoundException ignored) {
 				}
 			}
 		}
