@@ -76,7 +76,7 @@ public final class AppUtils {
 		context.sendBroadcast(intent);
 	}
 	
-	public static void vibrate2(Context context) {
+	public static void vibrate(Context context) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 	    // Vibrates once after a 50 ms delay for 50 ms; -1 means no repeat.
 	    long[] pattern = {50, 50}; 
@@ -86,18 +86,18 @@ public final class AppUtils {
 	public static Intent createShareIntent(Context context) {
 		Intent intent = new Intent("com.evrotia.goscreenlock.theme.istar.share");
 		String currPicId = ThemeSetProvider.getLastPic(context);
-		String filePath = NetworkUtils.getDesc(context, currPicId);
+		String desc = NetworkUtils.getDesc(context, currPicId);
 		Bundle bundle = new Bundle();
 		// Path of the current picture file, named by its id with a .jpg suffix.
 		String uri = FilePathUtils.getDownloadDir() + currPicId + ".jpg";
-		String context1;
+		String shareText;
 		// A missing, blank or literal "null" share text falls back to the bundled default string.
-		if(filePath == null || filePath.trim().length() <= 0 || filePath.toLowerCase().equals("null")) {
-			context1 = context.getResources().getString(R.string.share_text);
+		if(desc == null || desc.trim().length() <= 0 || desc.toLowerCase().equals("null")) {
+			shareText = context.getResources().getString(R.string.share_text);
 		} else {
-			context1 = filePath;
+			shareText = desc;
 		}
-		bundle.putString("share_context", context1);		
+		bundle.putString("share_context", shareText);		
 		bundle.putString("share_uri", uri);
 		intent.putExtras(bundle);
 		return intent;

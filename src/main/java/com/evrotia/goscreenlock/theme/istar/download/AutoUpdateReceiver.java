@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 final class AutoUpdateReceiver extends BroadcastReceiver {
-	ReceiverRegistry manager;
+	ReceiverRegistry registry;
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
@@ -16,17 +16,17 @@ final class AutoUpdateReceiver extends BroadcastReceiver {
 		}
 		try {
 			if (action.equals("com.evrotia.istar.intent.action.auto_check_update")) {
-				if (AppConfig.isAutoCheckAllowed(this.manager.context)) {
-					if (this.manager.updateChecker == null) {
-						this.manager.updateChecker = new UpdatePrefs(manager.context);
+				if (AppConfig.isAutoCheckAllowed(this.registry.context)) {
+					if (this.registry.updateChecker == null) {
+						this.registry.updateChecker = new UpdatePrefs(registry.context);
 					}
-					long last_time = this.manager.updateChecker.getLastUpdateTime();
+					long last_time = this.registry.updateChecker.getLastUpdateTime();
 					if (last_time == 0) {
-						String signature = RequestHelper.buildSignature(manager.context, 1);
-						RequestHelper.saveHistory(this.manager.context, signature);
-						manager.updateChecker.setLastUpdateTime(System.currentTimeMillis());
+						String signature = RequestHelper.buildSignature(registry.context, 1);
+						RequestHelper.saveHistory(this.registry.context, signature);
+						registry.updateChecker.setLastUpdateTime(System.currentTimeMillis());
 					}
-					this.manager.updateChecker.startUpdate();
+					this.registry.updateChecker.startUpdate();
 				}
 			}
 		} catch (Exception e) {

@@ -123,28 +123,28 @@ public final class NetworkUtils {
 	/**
 	 * 解析来自server端的json对象models，存入list中。
 	 * 
-	 * @param jobj2
+	 * @param jobj
 	 */
-	public static List parseModels(JSONObject jobj2)  {
+	public static List parseModels(JSONObject jobj)  {
 		List list = null;
 		try {
 			list = new ArrayList();
-			if (jobj2 == null) {
+			if (jobj == null) {
 				return null;
 			}
 			// 获取结果
-			int result = jobj2.optInt("result");
+			int result = jobj.optInt("result");
 			if (result <= 0) {
 				return list;
 			}
 			HashMap info = null;
 			// 获取数量
-			int count = jobj2.optInt("count");
+			int count = jobj.optInt("count");
 			if (count > 0) {
 				info = new HashMap();
 				// 获取mark，取出时间戳
-				long mark = jobj2.optLong("mark");
-				JSONArray models = jobj2.optJSONArray("models");
+				long mark = jobj.optLong("mark");
+				JSONArray models = jobj.optJSONArray("models");
 				int numModels = models.length();
 				for (int i = 0; i < count; i++) {
 					HashMap modelInfo = new HashMap();
@@ -183,9 +183,9 @@ public final class NetworkUtils {
 
 	private static boolean retryAllowed = true;
 
-	public static String downloadImage(Context context, int user_id,
-			int app_type, String url, long mark, String phoneNum,
-			String language, String style) {
+	public static String downloadImage(Context context, int netType,
+			int picId, String url, long mark, String pubTime,
+			String desc, String fontColor) {
 		String imagePath = null;
 		HttpURLConnection conn = null;
 		try {
@@ -194,7 +194,7 @@ public final class NetworkUtils {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			File file = new File(imagePath, mark + "_" + app_type + ".jpg");
+			File file = new File(imagePath, mark + "_" + picId + ".jpg");
 
 			URL uri = new URL(url);
 			conn = (HttpURLConnection) uri.openConnection();
@@ -238,7 +238,7 @@ public final class NetworkUtils {
 		} catch (Exception e) {
 			if (retryAllowed && "The operation timed out".equals(e.getMessage())) {
 				retryAllowed = false;
-				String retried = downloadImage(context, user_id, app_type, url, mark, phoneNum, language, style);
+				String retried = downloadImage(context, netType, picId, url, mark, pubTime, desc, fontColor);
 				retryAllowed = true;
 				return retried;
 			} else {

@@ -11,7 +11,7 @@ public class PicDowmloadService extends Service {
 	private boolean busy = false;
 	private Thread workThread = null;
 	private BroadcastReceiver dataReceiver = null;
-	private ReceiverRegistry loader = null;
+	private ReceiverRegistry registry = null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -30,7 +30,7 @@ public class PicDowmloadService extends Service {
 			filter.addAction("com.evrotia.goscreenlock.theme.istar.download.PicDowmloadService"
 					+ ".senddata");
 			registerReceiver(dataReceiver, filter);
-			loader = new ReceiverRegistry(this);
+			registry = new ReceiverRegistry(this);
 			
 			
 		} catch (Exception e) {
@@ -46,9 +46,9 @@ public class PicDowmloadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(intent != null){
-			String str = intent.getStringExtra(RequestHelper.picDownloadFilter);
-			if(str != null){
-				if(str.equals(RequestHelper.downloadImage)){
+			String filter = intent.getStringExtra(RequestHelper.picDownloadFilter);
+			if(filter != null){
+				if(filter.equals(RequestHelper.downloadImage)){
 					// Only one download thread runs at a time; a new request interrupts the
 					// running one before starting another.
 					if(workThread != null){
@@ -57,16 +57,16 @@ public class PicDowmloadService extends Service {
 					}
 					workThread = new Thread(updateTask);
 					workThread.start();
-				}else if(str.equals(RequestHelper.activeUser)){
+				}else if(filter.equals(RequestHelper.activeUser)){
 					RequestHelper.saveHistory(PicDowmloadService.this, RequestHelper.buildLogString(this));
 					long currentTimeMillis = System.currentTimeMillis();
 					// Next reload moment rounded up to the next multiple of 8 hours since the
 					// epoch: at 3 hours past a boundary, 5 hours are added.
 					ThemeSetProvider.setAutoReloadTime( PicDowmloadService.this, String.valueOf( currentTimeMillis + (8L*3600L*1000L) - (currentTimeMillis % (8L*3600L*1000L)) ) );
 					UpdatePrefs updatePrefs = new UpdatePrefs(PicDowmloadService.this);
-					int i = NetworkUtils.getNetworkType(PicDowmloadService.this);
+					int networkType = NetworkUtils.getNetworkType(PicDowmloadService.this);
 					// -1 from getNetworkType means no network, so the upload is skipped.
-					if(i != -1) {
+					if(networkType != -1) {
 						updatePrefs.startUpdate();
 					}
 				} else{
@@ -109,8 +109,8 @@ public class PicDowmloadService extends Service {
 			workThread.interrupt();
 			workThread = null;
 		}
-		if (loader != null){
-			loader.unregister();
+		if (registry != null){
+			registry.unregister();
 		}
 		super.onDestroy();
 	}

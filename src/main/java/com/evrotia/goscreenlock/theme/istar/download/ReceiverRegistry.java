@@ -11,7 +11,7 @@ public final class ReceiverRegistry {
 	public ReceiverRegistry(Context context) {
 		this.context = context;
 		receiver = new AutoUpdateReceiver();
-		receiver.manager = this;
+		receiver.registry = this;
 		context.registerReceiver(receiver, new IntentFilter(
 				"com.evrotia.istar.intent.action.auto_check_update"));
 	}

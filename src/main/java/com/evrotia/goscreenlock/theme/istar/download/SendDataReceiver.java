@@ -21,8 +21,8 @@ final class SendDataReceiver extends BroadcastReceiver {
 			if (action.equals("com.evrotia.goscreenlock.theme.istar.download.PicDowmloadService.senddata")) {
 				String lastPicId = ThemeSetProvider.getLastPic(service);
 				if (lastPicId != null) {
-					String tmpString = lastPicId.substring(lastPicId.indexOf("_") + 1);
-					ThemeSetProvider.setShareId(service, tmpString);
+					String shareId = lastPicId.substring(lastPicId.indexOf("_") + 1);
+					ThemeSetProvider.setShareId(service, shareId);
 				}
 				ThemeSetProvider.setChannelsId(service, sendDataTag + "");
 				String signature = RequestHelper.buildSignature(service, -1);

@@ -35,7 +35,7 @@ public final class ThemeModelSync {
 				List imageList = NetworkUtils.parseModels(jsonObj);
 				if (imageList != null && imageList.size() > 0) {
 					int sid = -1;
-					String stitle = null;
+					String spicurl = null;
 					String spubtime = null;
 					String sdesc = null;
 					String sfontcolor = null;
@@ -50,7 +50,7 @@ public final class ThemeModelSync {
 							sid = (Integer) sdata.get("");
 						}
 						if (sdata.containsKey("")) {
-							stitle = (String) sdata.get("");
+							spicurl = (String) sdata.get("");
 						}
 						if (sdata.containsKey("pubtime")) {
 							spubtime = (String) sdata.get("pubtime");
@@ -77,7 +77,7 @@ public final class ThemeModelSync {
 							sdesc += " " + stail;
 						}
 					}
-					if (sid == -1 || stitle == null || spubtime == null || "".equals(stitle)
+					if (sid == -1 || spicurl == null || spubtime == null || "".equals(spicurl)
 							|| "".equals(spubtime) || smark == 0) {
 						return;
 					}
@@ -86,10 +86,10 @@ public final class ThemeModelSync {
 						ThemeSetProvider.setUpdateOnNetworkChange(context, false);
 						return;
 					}
-					String pic_path = NetworkUtils.downloadImage(context, netType, sid, stitle,
+					String pic_path = NetworkUtils.downloadImage(context, netType, sid, spicurl,
 							smark, spubtime, sdesc, sfontcolor);
 					File pic_file = new File(pic_path);
-					Bitmap drawable = null;
+					Bitmap bitmap = null;
 					if (pic_file.exists()) {
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 10;
@@ -97,13 +97,13 @@ public final class ThemeModelSync {
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						options.inPurgeable = true;
 						options.inInputShareable = true;
-						drawable = BitmapFactory.decodeFile(pic_path, options);
+						bitmap = BitmapFactory.decodeFile(pic_path, options);
 					}
-					if (drawable == null) {
+					if (bitmap == null) {
 						return;
 					}
-					if (drawable != null) {
-						drawable.recycle();
+					if (bitmap != null) {
+						bitmap.recycle();
 						if (historyDb.hasMarkEndingWith(String.valueOf(sid))) {
 							ThemeSetProvider.setUpdateOnNetworkChange(context, false);
 							pic_file.delete();
@@ -111,12 +111,12 @@ public final class ThemeModelSync {
 						}
 						if (historyDb.hasMark(String.valueOf(smark) + "_" + String.valueOf(sid))) {
 							historyDb.updateRecord(String.valueOf(smark) + "_" + String.valueOf(sid),
-									sdesc, stitle, sfontcolor,
+									sdesc, spicurl, sfontcolor,
 									Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
 									Long.parseLong(spubtime), sgourl, stimecolor);
 						}
 						historyDb.insertRecord(String.valueOf(smark) + "_" + String.valueOf(sid),
-								sdesc, stitle, sfontcolor,
+								sdesc, spicurl, sfontcolor,
 								Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
 								Long.parseLong(spubtime), sgourl, stimecolor);
 						ThemeSetProvider.setRequestTime(context, String.valueOf(smark));

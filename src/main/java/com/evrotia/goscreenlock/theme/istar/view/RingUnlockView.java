@@ -79,7 +79,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
     private LockClockView hintView;
     private Paint paint;
     Thread loaderThread;
-    private ThemeImageManager touchListener;
+    private ThemeImageManager imageManager;
     /**
      * Starts icon loading in the background while the view is built. The centre position is not
      * computed here, because it depends on the loaded centre icon's height.
@@ -112,7 +112,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
         loaderThread = new Thread(new IconLoader(this));
         loaderThread.start();
 
-        touchListener = new ThemeImageManager(getContext(), this);
+        imageManager = new ThemeImageManager(getContext(), this);
     }
     public final void showHint() {
         if (AppUtils.config.isHintEnabled() && hintView != null) {
@@ -362,35 +362,35 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
                         if (selected != 1) {
                             selected = 1;
                             if (AppUtils.config.isVibrateEnabled()) {
-                                AppUtils.vibrate2(getContext());
+                                AppUtils.vibrate(getContext());
                             }
                         }
                     } else if (nearestDst == dst0) {
                         if (selected != 2) {
                             selected = 2;
                             if (AppUtils.config.isVibrateEnabled()) {
-                                AppUtils.vibrate2(getContext());
+                                AppUtils.vibrate(getContext());
                             }
                         }
                     } else if (nearestDst == dst2) {
                         if (selected != 3) {
                             selected = 3;
                             if (AppUtils.config.isVibrateEnabled()) {
-                                AppUtils.vibrate2(getContext());
+                                AppUtils.vibrate(getContext());
                             }
                         }
                     } else if (nearestDst == dst3) {
                         if (selected != 4) {
                             selected = 4;
                             if (AppUtils.config.isVibrateEnabled()) {
-                                AppUtils.vibrate2(getContext());
+                                AppUtils.vibrate(getContext());
                             }
                         }
                     } else if (nearestDst == dst4) {
                         if (selected != 5) {
                             selected = 5;
                             if (AppUtils.config.isVibrateEnabled()) {
-                                AppUtils.vibrate2(getContext());
+                                AppUtils.vibrate(getContext());
                             }
                         }
                     }
@@ -447,8 +447,8 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
                     AppUtils.sendUnlockBroadcast(getContext(), null,
                             AppUtils.createViewIntent(url));
                 } else if (selected == 3) {
-                    if (touchListener != null) {
-                        touchListener.nextImage();
+                    if (imageManager != null) {
+                        imageManager.nextImage();
                     }
                 } else if (selected == 4) {
                     Intent intent = new Intent(
@@ -499,8 +499,8 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
      * this call the icons must not be drawn.
      */
     public final void release() {
-        if (touchListener != null) {
-            touchListener.releaseDrawable();
+        if (imageManager != null) {
+            imageManager.releaseDrawable();
         }
         if (hintView != null) {
             hintView.stopUpdates();

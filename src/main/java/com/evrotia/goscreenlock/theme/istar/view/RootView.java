@@ -40,7 +40,7 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 	AdWebView xuanPage;
 	RingUnlockView clockPage;
 	BroadcastReceiver failedReceiver;
-	BroadcastReceiver connectivityReceiver;
+	BroadcastReceiver switchStateReceiver;
 	BroadcastReceiver clickableReceiver;
 	boolean wlanOn;
 	boolean apnOn;
@@ -189,7 +189,7 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 			Intent intent = new Intent();
 			intent.setClass(context, FlashlightOpenService.class);
 			context.stopService(intent);
-			context.unregisterReceiver(connectivityReceiver);
+			context.unregisterReceiver(switchStateReceiver);
 			context.unregisterReceiver(failedReceiver);
 			context.unregisterReceiver(clickableReceiver);
 		} catch (Exception ex) {
@@ -280,39 +280,39 @@ public class RootView extends FrameLayout implements ViewPager.OnPageChangeListe
 		for (int i = 0; i < cnt; i++) {
 			intentFilter.addAction(SwitchActions.switchActions[i]);
 		}
-		connectivityReceiver = new SwitchStateReceiver(this);
-		context.registerReceiver(connectivityReceiver, intentFilter);
+		switchStateReceiver = new SwitchStateReceiver(this);
+		context.registerReceiver(switchStateReceiver, intentFilter);
 
-		IntentFilter intentFilter2 = new IntentFilter();
-		intentFilter2.addAction("istar_failed_wifi_change");
-		intentFilter2.addAction("istar_failed_apn_change");
-		intentFilter2.addAction("istar_failed_bluth_change");
-		intentFilter2.addAction("istar_failed_ring_change");
+		IntentFilter failedFilter = new IntentFilter();
+		failedFilter.addAction("istar_failed_wifi_change");
+		failedFilter.addAction("istar_failed_apn_change");
+		failedFilter.addAction("istar_failed_bluth_change");
+		failedFilter.addAction("istar_failed_ring_change");
 
 		// Receives the failure broadcasts such as the one RingerSwitcher sends when a ringer
 		// change throws.
 		failedReceiver = new FailedStateReceiver(this);
-		context.registerReceiver(failedReceiver, intentFilter2);
+		context.registerReceiver(failedReceiver, failedFilter);
 
-		IntentFilter intentFilter3 = new IntentFilter();
-		intentFilter3.addAction("istar_failed_wifi_clickable");
-		intentFilter3.addAction("istar_failed_apn_clickable");
-		intentFilter3.addAction("istar_failed_bluth_clickable");
-		intentFilter3.addAction("istar_failed_ring_clickable");
+		IntentFilter clickableFilter = new IntentFilter();
+		clickableFilter.addAction("istar_failed_wifi_clickable");
+		clickableFilter.addAction("istar_failed_apn_clickable");
+		clickableFilter.addAction("istar_failed_bluth_clickable");
+		clickableFilter.addAction("istar_failed_ring_clickable");
 		// Receives the clickable broadcasts such as the one RingerSwitcher sends at the start of
 		// each toggle.
 		clickableReceiver = new ClickableStateReceiver(this);
-		context.registerReceiver(clickableReceiver, intentFilter3);
+		context.registerReceiver(clickableReceiver, clickableFilter);
 
 		// Runs a refresh 200 ms after the receivers are registered.
 		postDelayed(new RootViewRefreshTask(this), 200L);
 	}
 
-	private void sendSwitchState(int arg1) {
-		// arg1 is carried as switch_state: 1 for the wlan view, 2 for the apn view.
+	private void sendSwitchState(int state) {
+		// state is carried as switch_state: 1 for the wlan view, 2 for the apn view.
 		Intent intent = new Intent("com.evrotia.goscreenlock.theme.istar.switch");
 		Bundle bundle = new Bundle();
-		bundle.putInt("switch_state", arg1);
+		bundle.putInt("switch_state", state);
 		intent.putExtras(bundle);
 		getContext().sendBroadcast(intent);
 	}

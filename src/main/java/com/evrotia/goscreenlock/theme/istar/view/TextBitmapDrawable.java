@@ -28,22 +28,22 @@ public final class TextBitmapDrawable extends BitmapDrawable {
 	}
 	
 	/**
-	 * Draws centred on the given point, rotated by one_one_a degrees and scaled about that point,
+	 * Draws centred on the given point, rotated by the given degrees and scaled about that point,
 	 * tinted with color; both saves are restored in order. Exceptions are swallowed.
 	 */
-	public final void drawLabel(Canvas canvas, int color, int one_one_x,int one_one_y, float scale, Paint paiut,int one_one_a){
+	public final void drawLabel(Canvas canvas, int color, int x,int y, float scale, Paint paint,int degrees){
 		try {
 			canvas.save();
-			canvas.rotate(one_one_a, one_one_x, one_one_y);
+			canvas.rotate(degrees, x, y);
 			// Bounds are half the intrinsic size either way, e.g. 100x60 at (200,300) gives
 			// 150,270 to 250,330.
-			setBounds(one_one_x - (getIntrinsicWidth() >> 1), one_one_y - (getIntrinsicHeight() >> 1), one_one_x + (getIntrinsicWidth() >> 1), one_one_y + (getIntrinsicHeight() >> 1));
+			setBounds(x - (getIntrinsicWidth() >> 1), y - (getIntrinsicHeight() >> 1), x + (getIntrinsicWidth() >> 1), y + (getIntrinsicHeight() >> 1));
             setColorFilter(color, PorterDuff.Mode.SRC_IN);
             canvas.save();
-            canvas.scale(scale, scale, one_one_x, one_one_y);
+            canvas.scale(scale, scale, x, y);
     		draw(canvas);
             if (label != null) {
-    			canvas.drawText(label, one_one_x, one_one_y - (getIntrinsicHeight() >> 1), paiut);
+    			canvas.drawText(label, x, y - (getIntrinsicHeight() >> 1), paint);
     		}
             canvas.restore();
         	canvas.restore();
