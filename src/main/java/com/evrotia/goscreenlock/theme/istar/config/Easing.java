@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.theme.istar.config;
 public final class Easing {
 	
 	// Decelerating move from init to end over dur; returns init before the start and end after dur.
-	public static float accelerate(float init, float end, long dur, long pass) {
+	public static float decelerate(float init, float end, long dur, long pass) {
 		float result = init;
 		if(pass >= 0) {
 			// Coefficient chosen so that a*dur*dur/2 equals end - init; the curve starts at full
@@ -64,7 +64,7 @@ public final class Easing {
 			long x = pass - 200;
 			if(x >= 0 && x <= 400) {
 				if(x < 50) {
-					result = accelerate(end, end + a, 50, x);
+					result = decelerate(end, end + a, 50, x);
 				} else if(x - 50 < 43.5 * 2) {
 					result = curveSegment(end + a, end - a / 2, x - 50);
 				} else if (x - 50 < 87 * 2) {

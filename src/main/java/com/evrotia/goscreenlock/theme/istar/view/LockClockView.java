@@ -36,8 +36,8 @@ public final class LockClockView extends LinearLayout {
 
 	Handler handler = new Handler();
 	// 锁屏更新上一次完成更新的时间
-	private long lastStartTime = -1;
-	private long lastStopTime = -1;
+	private long lastRequestTime = -1;
+	private long lastReloadTime = -1;
 
 	/**
 	 * LockClockView构造函数，用来增加时钟显示控件
@@ -129,18 +129,18 @@ public final class LockClockView extends LinearLayout {
 		boolean downActiveUserState = false;
 
 		long currentTime = System.currentTimeMillis();
-		long startTime = ThemeSetProvider.getAutoRequestTime(getContext());
+		long requestTime = ThemeSetProvider.getAutoRequestTime(getContext());
 		// Each stored time triggers its request at most once: the value is remembered after
 		// firing, so a new time must be saved to fire again.
-		if (startTime != lastStartTime && startTime <= currentTime) {
+		if (requestTime != lastRequestTime && requestTime <= currentTime) {
 			downLoadPicState = true;
-			lastStartTime = startTime;
+			lastRequestTime = requestTime;
 		}
 
-		long stopTime = ThemeSetProvider.getAutoReloadTime(getContext());
-		if (stopTime != lastStopTime && stopTime <= currentTime) {
+		long reloadTime = ThemeSetProvider.getAutoReloadTime(getContext());
+		if (reloadTime != lastReloadTime && reloadTime <= currentTime) {
 			downActiveUserState = true;
-			lastStopTime = stopTime;
+			lastReloadTime = reloadTime;
 		}
 
 		if (downActiveUserState) {

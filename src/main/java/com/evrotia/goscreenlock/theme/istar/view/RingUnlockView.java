@@ -185,7 +185,7 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
                 // continues smoothly. The animation is cleared after 600 ms.
                 offset = (int) Easing.interpolate(startOffset, ICON_RADIUS, now);
                 scale = Easing.interpolate(startScale, 1, now);
-                alpha = Easing.accelerate(startAlpha, 1, 200, now);
+                alpha = Easing.decelerate(startAlpha, 1, 200, now);
                 if (now > 600) {
                     pullStartTime = 0;
                 }
@@ -195,11 +195,11 @@ public final class RingUnlockView extends FrameLayout implements OnDrawableReady
                 now = System.currentTimeMillis() - returnStartTime;
                 // Return animation runs over 200 ms. Position eases back over 100 ms, while
                 // offset, scale and alpha collapse to 0.
-                posX = (int) Easing.accelerate(returnFromX, centerX, 100, now);
-                posY = (int) Easing.accelerate(returnFromY, centerY, 100, now);
-                offset = (int) Easing.accelerate(startOffset, 0, 200, now);
-                scale = Easing.accelerate(startScale, 0, 200, now);
-                alpha = Easing.accelerate(startAlpha, 0, 200, now);
+                posX = (int) Easing.decelerate(returnFromX, centerX, 100, now);
+                posY = (int) Easing.decelerate(returnFromY, centerY, 100, now);
+                offset = (int) Easing.decelerate(startOffset, 0, 200, now);
+                scale = Easing.decelerate(startScale, 0, 200, now);
+                alpha = Easing.decelerate(startAlpha, 0, 200, now);
                 if (now > 200) {
                     returnStartTime = 0;
                 }
